@@ -48,12 +48,12 @@ public class HomeFragment extends Fragment {
     TextView setDate;
     String doj;
     /**
-     * Backing list for the source adapter; fetchAll appends to it after the adapter is built. The
+     * Backing list for the source adapter; fetchAll refills it after the adapter is built. The
      * list belongs to the fragment, so it outlives a recreated view.
      */
     ArrayList<String> cities = new ArrayList<>();
     /**
-     * Destination suggestions. Each lookup appends to this list, and nothing here clears it.
+     * Destination suggestions. Each lookup replaces the contents of this list.
      */
     ArrayList<String> toCities = new ArrayList<>();
     AutoCompleteTextView toCity;
@@ -183,7 +183,7 @@ public class HomeFragment extends Fragment {
 
 
         // Runs on every view creation, including coming back from SearchFragment, and each run
-        // appends to cities again.
+        // refills cities.
         RequestParams requestParams = new RequestParams();
         fetchAll(requestParams);
 
@@ -220,6 +220,7 @@ public class HomeFragment extends Fragment {
                     // the catch shows the error dialog.
                     JSONArray jsonArray=jsonObject.optJSONArray("from");
                     int x=jsonArray.length();
+                    cities.clear();
                     for (int i=0;i<x;i++){
 
                         // An item without "board_point" throws, and the items before it stay
@@ -283,6 +284,7 @@ public class HomeFragment extends Fragment {
 
                     JSONArray jsonArray=jsonObject.optJSONArray("from");
                     int x=jsonArray.length();
+                    toCities.clear();
                     for (int i=0;i<x;i++){
 
                         String to = jsonArray.getJSONObject(i).getString("drop_point");

@@ -183,8 +183,8 @@ public class OrderHistory extends Fragment implements AAH_FabulousFragment.Callb
                         String  destination=jObj.getString("destination");
                         String  fare=jObj.getString("fare");
                         String  total_payable=jObj.getString("total_payable");
-                        String  payment_method=jObj.getString("board_time");
-                        String  drop_time=jObj.getString("payment_method");
+                        String  payment_method=jObj.getString("payment_method");
+                        String  drop_time=jObj.getString("drop_time");
                         String  paid_amount=jObj.getString("paid_amount");
                         String  payment_status=jObj.getString("payment_status");
                         String  ticket_status=jObj.getString("ticket_status");

@@ -78,9 +78,8 @@ public class SecondColumnAdapter extends RecyclerView.Adapter<SecondColumnAdapte
                     builder.show();
                 }else {
                     // Toggling is allowed while at most 5 seats are held, so the limit is 6. With
-                    // 5 held a sixth is added, and with 6 held every tap shows the limit dialog,
-                    // including a tap on a selected seat.
-                    if(MyApplication.seatToBook.size()<=5){
+                    // 6 held only a tap on a selected seat gets through, and it frees that seat.
+                    if(MyApplication.seatToBook.size()<=5 || MyApplication.seatToBook.contains(firstColumnModel.getSeat_no())){
                         // Tapping a selected seat removes it and turns it green again; otherwise
                         // the seat is added and turned red.
                         if(MyApplication.seatToBook.contains(firstColumnModel.getSeat_no())){

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Keeps its own dropCardList next to the base adapter's storage. getCount and getItem read only
- * dropCardList, so items must come in through add().
+ * dropCardList, so items must come in through add() and leave through clear().
  */
 public class DropArrayAdapter extends ArrayAdapter<DropCard> {
 
@@ -37,6 +37,12 @@ public class DropArrayAdapter extends ArrayAdapter<DropCard> {
         super.add(object);
     }
 
+
+    @Override
+    public void clear() {
+        dropCardList.clear();
+        super.clear();
+    }
 
     @Override
     public int getCount() {

@@ -1,0 +1,121 @@
+package com.crowdfire.cfalertdialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.widget.Button;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the CFAlertDialog library (com.crowdfire.cfalertdialog), which no registry
+ * reachable here serves. It is a plain android.app.AlertDialog: the builder sets the title, the
+ * message and up to three buttons (positive, negative, neutral), and a click on a button calls
+ * its listener with the dialog. The NOTIFICATION style shows the dialog at the top of the screen.
+ */
+public class CFAlertDialog extends AlertDialog {
+
+    public enum CFAlertStyle {
+        ALERT, NOTIFICATION
+    }
+
+    public enum CFAlertActionStyle {
+        POSITIVE, NEGATIVE
+    }
+
+    public enum CFAlertActionAlignment {
+        END
+    }
+
+    protected CFAlertDialog(Context context) {
+        super(context);
+    }
+
+    public static class Builder {
+
+        private final Context context;
+        private CFAlertStyle dialogStyle = CFAlertStyle.ALERT;
+        private CharSequence title;
+        private CharSequence message;
+        private final List<Action> actions = new ArrayList<>();
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setDialogStyle(CFAlertStyle style) {
+            this.dialogStyle = style;
+            return this;
+        }
+
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            this.message = message;
+            return this;
+        }
+
+        /**
+         * Adds a button. A colour of -1 keeps the default. The first POSITIVE button becomes
+         * BUTTON_POSITIVE, the first NEGATIVE one BUTTON_NEGATIVE, and a second of either style
+         * BUTTON_NEUTRAL. All buttons sit at the end, as AlertDialog places them.
+         */
+        public Builder addButton(String text, int textColor, int backgroundColor, CFAlertActionStyle style,
+                                 CFAlertActionAlignment alignment, DialogInterface.OnClickListener listener) {
+            int which = style == CFAlertActionStyle.POSITIVE ? BUTTON_POSITIVE : BUTTON_NEGATIVE;
+            for (Action action : actions) {
+                if (action.which == which) {
+                    which = BUTTON_NEUTRAL;
+                    break;
+                }
+            }
+            actions.add(new Action(which, text, textColor, backgroundColor, listener));
+            return this;
+        }
+
+        /** Creates the dialog from what was set, shows it and returns it. */
+        public CFAlertDialog show() {
+            CFAlertDialog dialog = new CFAlertDialog(context);
+            dialog.setTitle(title);
+            dialog.setMessage(message);
+            for (Action action : actions) {
+                dialog.setButton(action.which, action.text, action.listener);
+            }
+            if (dialogStyle == CFAlertStyle.NOTIFICATION) {
+                dialog.getWindow().setGravity(Gravity.TOP);
+            }
+            dialog.show();
+            for (Action action : actions) {
+                Button button = dialog.getButton(action.which);
+                if (action.textColor != -1) {
+                    button.setTextColor(action.textColor);
+                }
+                if (action.backgroundColor != -1) {
+                    button.setBackgroundColor(action.backgroundColor);
+                }
+            }
+            return dialog;
+        }
+    }
+
+    private static class Action {
+        final int which;
+        final String text;
+        final int textColor;
+        final int backgroundColor;
+        final DialogInterface.OnClickListener listener;
+
+        Action(int which, String text, int textColor, int backgroundColor, DialogInterface.OnClickListener listener) {
+            this.which = which;
+            this.text = text;
+            this.textColor = textColor;
+            this.backgroundColor = backgroundColor;
+            this.listener = listener;
+        }
+    }
+}

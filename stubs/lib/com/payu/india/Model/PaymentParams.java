@@ -1,0 +1,165 @@
+package com.payu.india.Model;
+
+import java.io.Serializable;
+
+/**
+ * Stand-in for the PayU SDK's PaymentParams (com.payu.india.Model), which no registry reachable
+ * here serves. It holds the payment details PaymentActivity fills in; it travels as the
+ * "payment_params" Intent extra to PayUBaseActivity.
+ */
+public class PaymentParams implements Serializable {
+
+    private String key;
+    private String amount;
+    private String productInfo;
+    private String firstName;
+    private String email;
+    private String phone;
+    private String address1;
+    private String zipCode;
+    private String txnId;
+    private String surl;
+    private String furl;
+    private String notifyURL;
+    private String udf1;
+    private String udf2;
+    private String udf3;
+    private String udf4;
+    private String udf5;
+    private String userCredentials;
+    private String offerKey;
+    private String hash;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public String getProductInfo() {
+        return productInfo;
+    }
+
+    public void setProductInfo(String productInfo) {
+        this.productInfo = productInfo;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setAddress1(String address1) {
+        this.address1 = address1;
+    }
+
+    public void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
+    }
+
+    public String getTxnId() {
+        return txnId;
+    }
+
+    public void setTxnId(String txnId) {
+        this.txnId = txnId;
+    }
+
+    public String getSurl() {
+        return surl;
+    }
+
+    public void setSurl(String surl) {
+        this.surl = surl;
+    }
+
+    public void setFurl(String furl) {
+        this.furl = furl;
+    }
+
+    public void setNotifyURL(String notifyURL) {
+        this.notifyURL = notifyURL;
+    }
+
+    public String getUdf1() {
+        return udf1;
+    }
+
+    public void setUdf1(String udf1) {
+        this.udf1 = udf1;
+    }
+
+    public String getUdf2() {
+        return udf2;
+    }
+
+    public void setUdf2(String udf2) {
+        this.udf2 = udf2;
+    }
+
+    public String getUdf3() {
+        return udf3;
+    }
+
+    public void setUdf3(String udf3) {
+        this.udf3 = udf3;
+    }
+
+    public String getUdf4() {
+        return udf4;
+    }
+
+    public void setUdf4(String udf4) {
+        this.udf4 = udf4;
+    }
+
+    public String getUdf5() {
+        return udf5;
+    }
+
+    public void setUdf5(String udf5) {
+        this.udf5 = udf5;
+    }
+
+    public String getUserCredentials() {
+        return userCredentials;
+    }
+
+    public void setUserCredentials(String userCredentials) {
+        this.userCredentials = userCredentials;
+    }
+
+    /** No setter is called, so this is always null. */
+    public String getOfferKey() {
+        return offerKey;
+    }
+
+    public void setHash(String hash) {
+        this.hash = hash;
+    }
+}
