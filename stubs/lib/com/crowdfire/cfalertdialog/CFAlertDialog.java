@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
-import android.widget.Button;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +60,7 @@ public class CFAlertDialog extends AlertDialog {
         }
 
         /**
-         * Adds a button. A colour of -1 keeps the default. The first POSITIVE button becomes
+         * Adds a button; the colours are not drawn. The first POSITIVE button becomes
          * BUTTON_POSITIVE, the first NEGATIVE one BUTTON_NEGATIVE, and a second of either style
          * BUTTON_NEUTRAL. All buttons sit at the end, as AlertDialog places them.
          */
@@ -74,7 +73,7 @@ public class CFAlertDialog extends AlertDialog {
                     break;
                 }
             }
-            actions.add(new Action(which, text, textColor, backgroundColor, listener));
+            actions.add(new Action(which, text, listener));
             return this;
         }
 
@@ -90,15 +89,6 @@ public class CFAlertDialog extends AlertDialog {
                 dialog.getWindow().setGravity(Gravity.TOP);
             }
             dialog.show();
-            for (Action action : actions) {
-                Button button = dialog.getButton(action.which);
-                if (action.textColor != -1) {
-                    button.setTextColor(action.textColor);
-                }
-                if (action.backgroundColor != -1) {
-                    button.setBackgroundColor(action.backgroundColor);
-                }
-            }
             return dialog;
         }
     }
@@ -106,15 +96,11 @@ public class CFAlertDialog extends AlertDialog {
     private static class Action {
         final int which;
         final String text;
-        final int textColor;
-        final int backgroundColor;
         final DialogInterface.OnClickListener listener;
 
-        Action(int which, String text, int textColor, int backgroundColor, DialogInterface.OnClickListener listener) {
+        Action(int which, String text, DialogInterface.OnClickListener listener) {
             this.which = which;
             this.text = text;
-            this.textColor = textColor;
-            this.backgroundColor = backgroundColor;
             this.listener = listener;
         }
     }
