@@ -1,0 +1,91 @@
+package com.dalrirex.mmbus;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalrirex.mmbus.coupon.CouponFragment;
+import com.dalrirex.mmbus.seat_view.AddDetails;
+import com.dalrirex.mmbus.utils.MyApplication;
+
+import java.time.LocalDate;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class CouponTest extends AppTestBase {
+    private NewActvity home;
+    private CouponFragment coupon;
+
+    /** The summary of the held booking, SAVE10's discount from checkCoupon, and continue to AddDetails. */
+    @Test
+    public void validCodeGivesDiscountAndContinueOpensAddDetails() throws JSONException {
+        open();
+        assertEquals("From: Yangon", text(R.id.bookingFrom));
+        assertEquals("To: Mandalay", text(R.id.bookingTo));
+        assertEquals("Seat: A1,A2", text(R.id.bookingSeat));
+        assertEquals("Date: " + MyApplication.booking_date1, text(R.id.bookingDate));
+        assertEquals("Fare: 1000", text(R.id.bookingFare));
+
+        code().setText("SAVE10");
+        coupon.getView().findViewById(R.id.applyCoupon).performClick();
+        waitUntil(() -> text(R.id.discount).equals("Discount: 100"));
+
+        coupon.getView().findViewById(R.id.continueBooking).performClick();
+        waitUntil(() -> frame() instanceof AddDetails);
+        Bundle args = frame().getArguments();
+        assertEquals("1001", args.getString("bookingId"));
+        assertEquals("1000", args.getString("fare"));
+        assertEquals("100", args.getString("discountVal"));
+        assertEquals("1", args.getString("coupon_id"));
+    }
+
+    /** A wrong code shows the server's message and an empty code is flagged without a discount. */
+    @Test
+    public void wrongOrEmptyCodeGivesNoDiscount() throws JSONException {
+        open();
+        String before = text(R.id.discount);
+        code().setText("NOPE");
+        coupon.getView().findViewById(R.id.applyCoupon).performClick();
+        waitForAlert("Invalid coupon code");
+
+        code().setText(" ");
+        coupon.getView().findViewById(R.id.applyCoupon).performClick();
+        assertEquals("Please enter the coupon code", String.valueOf(code().getError()));
+        assertEquals(before, text(R.id.discount));
+    }
+
+    private void open() throws JSONException {
+        LocalDate day = LocalDate.now().plusDays(30);
+        int user = signUp("Mya", "mya@example.com", "Abc1@x");
+        JSONObject held = holdSeats(user, "101", "1", "Yangon", "Mandalay",
+                day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth(), "A1,A2", "11", "21");
+        MyApplication.booking_id1 = held.getString("booking_id");
+        MyApplication.total_seat1 = held.getString("total_seat");
+        MyApplication.fare1 = held.getString("fare");
+        MyApplication.seat_no1 = held.getString("seat_no");
+        MyApplication.booking_date1 = held.getString("booking_date");
+        MyApplication.from1 = held.getString("from");
+        MyApplication.to1 = held.getString("to");
+        MyApplication.bus_id1 = held.getString("bus_id");
+        MyApplication.route_id1 = held.getString("route_id");
+        home = openHome(user, "Mya", "mya@example.com");
+        coupon = showInFrame(home, new CouponFragment());
+    }
+
+    private EditText code() {
+        return coupon.getView().findViewById(R.id.coupon_code);
+    }
+
+    private String text(int id) {
+        return ((TextView) coupon.getView().findViewById(id)).getText().toString();
+    }
+
+    private Fragment frame() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+}
