@@ -3,6 +3,10 @@ package com.dalrirex.mmbus;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
@@ -21,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import apistub.ApiStub;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -147,5 +152,30 @@ public abstract class AppTestBase {
         return call("GET", "insertTicket", "route", routeId, "bus", busId, "from", from, "to", to, "doj", doj,
                 "globalSeats", seats, "board_point_id", boardId, "drop_point_id", dropId,
                 "user_id", String.valueOf(userId)).optJSONObject("message");
+    }
+
+    /** Holds seats of route 101 for a user and keeps the booking in MyApplication as SeatMap does. */
+    protected static void holdBooking(int userId, String doj, String seats) throws JSONException {
+        JSONObject m = holdSeats(userId, "101", "1", "Yangon", "Mandalay", doj, seats, "11", "21");
+        MyApplication.booking_id1 = m.getString("booking_id");
+        MyApplication.total_seat1 = m.getString("total_seat");
+        MyApplication.fare1 = m.getString("fare");
+        MyApplication.seat_no1 = m.getString("seat_no");
+        MyApplication.booking_date1 = m.getString("booking_date");
+        MyApplication.from1 = m.getString("from");
+        MyApplication.to1 = m.getString("to");
+        MyApplication.bus_id1 = m.getString("bus_id");
+        MyApplication.route_id1 = m.getString("route_id");
+    }
+
+    /** Taps a RecyclerView row with a real touch, as RecyclerTouchListener sees a finger. */
+    protected static void tapRow(View row) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

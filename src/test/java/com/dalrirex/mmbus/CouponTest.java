@@ -12,7 +12,6 @@ import com.dalrirex.mmbus.utils.MyApplication;
 import java.time.LocalDate;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -62,17 +61,7 @@ public class CouponTest extends AppTestBase {
     private void open() throws JSONException {
         LocalDate day = LocalDate.now().plusDays(30);
         int user = signUp("Mya", "mya@example.com", "Abc1@x");
-        JSONObject held = holdSeats(user, "101", "1", "Yangon", "Mandalay",
-                day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth(), "A1,A2", "11", "21");
-        MyApplication.booking_id1 = held.getString("booking_id");
-        MyApplication.total_seat1 = held.getString("total_seat");
-        MyApplication.fare1 = held.getString("fare");
-        MyApplication.seat_no1 = held.getString("seat_no");
-        MyApplication.booking_date1 = held.getString("booking_date");
-        MyApplication.from1 = held.getString("from");
-        MyApplication.to1 = held.getString("to");
-        MyApplication.bus_id1 = held.getString("bus_id");
-        MyApplication.route_id1 = held.getString("route_id");
+        holdBooking(user, day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth(), "A1,A2");
         home = openHome(user, "Mya", "mya@example.com");
         coupon = showInFrame(home, new CouponFragment());
     }

@@ -11,7 +11,6 @@ import com.dalrirex.mmbus.seat_view.AddDetails;
 import com.dalrirex.mmbus.ticket.TicketView;
 import com.dalrirex.mmbus.utils.MyApplication;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -28,16 +27,7 @@ public class PayCashTest extends AppTestBase {
     static AddDetails openPassengers(String totalSeat) throws Exception {
         int user = signUp("Ann", "ann@mail.com", "Abc1@x");
         NewActvity home = openHome(user, "Ann", "ann@mail.com");
-        JSONObject m = holdSeats(user, "101", "1", "Yangon", "Mandalay", "2027-3-5", "A1,A2", "11", "21");
-        MyApplication.booking_id1 = m.getString("booking_id");
-        MyApplication.total_seat1 = m.getString("total_seat");
-        MyApplication.fare1 = m.getString("fare");
-        MyApplication.seat_no1 = m.getString("seat_no");
-        MyApplication.booking_date1 = m.getString("booking_date");
-        MyApplication.from1 = m.getString("from");
-        MyApplication.to1 = m.getString("to");
-        MyApplication.bus_id1 = m.getString("bus_id");
-        MyApplication.route_id1 = m.getString("route_id");
+        holdBooking(user, "2027-3-5", "A1,A2");
         if (totalSeat != null) {
             MyApplication.total_seat1 = totalSeat;
         }

@@ -2,12 +2,8 @@ package com.dalrirex.mmbus;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalrirex.mmbus.search_result.SearchFragment;
@@ -34,7 +30,7 @@ public class SearchTest extends AppTestBase {
         assertEquals("Elite VIP", rowText(list, 1, R.id.title));
         assertEquals("Yangon => Mandalay", rowText(list, 1, R.id.year));
 
-        tap(list, list.getChildAt(1));
+        tapRow(list.getChildAt(1));
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertEquals(SeatMap.class, shown.getClass());
         assertEquals("102", shown.getArguments().getString("routeId"));
@@ -62,14 +58,5 @@ public class SearchTest extends AppTestBase {
 
     private static String rowText(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    private static void tap(RecyclerView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -14,7 +14,6 @@ import java.util.Arrays;
 
 import static com.dalrirex.mmbus.TripsTest.bookTrip;
 import static com.dalrirex.mmbus.TripsTest.frame;
-import static com.dalrirex.mmbus.TripsTest.tapRow;
 import static com.dalrirex.mmbus.TripsTest.tapTab;
 import static com.dalrirex.mmbus.TripsTest.text;
 import static org.junit.Assert.assertEquals;
