@@ -14,31 +14,15 @@ public class ModelSeatLayout {
         return bus;
     }
 
-    public void setBus(String bus) {
-        this.bus = bus;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getSeat_no() {
         return seat_no;
     }
 
-    public void setSeat_no(String seat_no) {
-        this.seat_no = seat_no;
-    }
-
     public String getStatus() {
         return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 }
