@@ -45,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static final ApiStub SERVER = startServer();
+    /** The travel date the tests book for, unpadded as the app sends it. */
+    protected static final String DOJ = "2030-12-5";
 
     private static ApiStub startServer() {
         try {

@@ -9,7 +9,6 @@ import com.dalrirex.mmbus.coupon.CouponFragment;
 import com.dalrirex.mmbus.seat_view.AddDetails;
 import com.dalrirex.mmbus.utils.MyApplication;
 
-import java.time.LocalDate;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -59,9 +58,8 @@ public class CouponTest extends AppTestBase {
     }
 
     private void open() throws JSONException {
-        LocalDate day = LocalDate.now().plusDays(30);
         int user = signUp("Mya", "mya@example.com", "Abc1@x");
-        holdBooking(user, day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth(), "A1,A2");
+        holdBooking(user, DOJ, "A1,A2");
         home = openHome(user, "Mya", "mya@example.com");
         coupon = showInFrame(home, new CouponFragment());
     }

@@ -29,7 +29,7 @@ public class FilterSheetTest extends AppTestBase {
         Bundle args = new Bundle();
         args.putString("fromCity", "Yangon");
         args.putString("toCity", "Mandalay");
-        args.putString("doj", "2030-12-5");
+        args.putString("doj", DOJ);
         SearchFragment search = new SearchFragment();
         search.setArguments(args);
         showInFrame(activity, search);

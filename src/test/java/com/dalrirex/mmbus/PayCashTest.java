@@ -27,7 +27,7 @@ public class PayCashTest extends AppTestBase {
     static AddDetails openPassengers(String totalSeat) throws Exception {
         int user = signUp("Ann", "ann@mail.com", "Abc1@x");
         NewActvity home = openHome(user, "Ann", "ann@mail.com");
-        holdBooking(user, "2027-3-5", "A1,A2");
+        holdBooking(user, DOJ, "A1,A2");
         if (totalSeat != null) {
             MyApplication.total_seat1 = totalSeat;
         }

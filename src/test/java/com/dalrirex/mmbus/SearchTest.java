@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: listing the buses found for a trip. */
 public class SearchTest extends AppTestBase {
-    private static final String DOJ = "2030-12-5";
     private NewActvity activity;
 
     /** The route's buses are listed, and a tap on a row opens SeatMap for that row's route. */

@@ -15,7 +15,6 @@ import com.dalrirex.mmbus.coupon.CouponFragment;
 import com.dalrirex.mmbus.seat_map.SeatMap;
 import com.dalrirex.mmbus.utils.MyApplication;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,8 +27,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class SeatMapTest extends AppTestBase {
-    private static final LocalDate DAY = LocalDate.now().plusDays(30);
-    private static final String DOJ = DAY.getYear() + "-" + DAY.getMonthValue() + "-" + DAY.getDayOfMonth();
     private static final int[] COLUMNS = {R.id.recycler_view, R.id.second_recycler_view,
             R.id.third_recycler_view, R.id.fourth_recycler_view, R.id.last_seat};
 

@@ -68,7 +68,7 @@ public class TicketActionsTest extends AppTestBase {
         int user = signUp("Mya", "mya@example.com", "Abc1@x");
         String id = bookTrip(user);
         int other = signUp("Ko", "ko@example.com", "Abc1@x");
-        assertNull(holdSeats(other, "101", "1", "Yangon", "Mandalay", "2026-12-5", "A1", "11", "21"));
+        assertNull(holdSeats(other, "101", "1", "Yangon", "Mandalay", DOJ, "A1", "11", "21"));
         View detail = openTrip(user);
 
         confirm(detail.findViewById(R.id.cancelTicket), "Are you sure you want to cancel ticket?");
@@ -77,7 +77,7 @@ public class TicketActionsTest extends AppTestBase {
         assertFalse(detail.findViewById(R.id.cancelTicket).isShown());
         assertEquals(Arrays.asList("cancelled", "No"),
                 Arrays.asList(SERVER.booking(id).get("ticket_status"), SERVER.booking(id).get("allow_cancel")));
-        assertNotNull(holdSeats(other, "101", "1", "Yangon", "Mandalay", "2026-12-5", "A1,A2", "11", "21"));
+        assertNotNull(holdSeats(other, "101", "1", "Yangon", "Mandalay", DOJ, "A1,A2", "11", "21"));
 
         View reopened = openTrip(user);
         assertEquals("Booking Id: " + id, text(reopened, R.id.booking_idf));

@@ -20,7 +20,7 @@ public class TripsTest extends AppTestBase {
 
     /** A confirmed cash booking of seats A1,A2 on route 101 for the user; returns its id. */
     static String bookTrip(int userId) {
-        String id = holdSeats(userId, "101", "1", "Yangon", "Mandalay", "2026-12-5", "A1,A2", "11", "21")
+        String id = holdSeats(userId, "101", "1", "Yangon", "Mandalay", DOJ, "A1,A2", "11", "21")
                 .optString("booking_id");
         call("POST", "insertPassenger", "name", "Mya,Hla", "age", "30,25", "gender", "Female,Male",
                 "email", "mya@example.com", "mobile", "0911111111", "booking_id", id, "payment_method", "cash");
