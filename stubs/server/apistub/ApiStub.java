@@ -29,16 +29,13 @@ import java.util.Set;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * API stand-in for the app's backend (".../Api/"), which can't be had here. It is compiled with
- * the tests, not into the app, and serves the endpoints of ../shared/API.md on 127.0.0.1: routes,
+ * API stand-in for the app's backend (AppConstant.baseUrl), which can't be had here. It is compiled
+ * with the tests, not into the app, and serves the endpoints the app calls on 127.0.0.1: routes,
  * buses, seat layouts and coupons come from data.json beside this file; users, bookings, held
  * seats and the outbox (texts and mails it would send) live in memory.
  *
  * Tests: ApiStub s = ApiStub.start(0); point AppConstant.baseUrl at s.baseUrl(); s.reset()
- * between tests; s.stop() at the end.
- * Alone, from /work/main:
- *   javac -d /tmp/stub-out -cp GSON.jar stubs/server/apistub/*.java
- *   java -cp /tmp/stub-out:GSON.jar apistub.ApiStub [port, default 8080] [data file]
+ * between tests. To run it alone, see the README: apistub.ApiStub [port, default 8080] [data file].
  */
 public class ApiStub {
     public static final String DEFAULT_DATA = "stubs/server/apistub/data.json";
@@ -100,10 +97,6 @@ public class ApiStub {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/Api/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** Reloads the data file and forgets users, bookings, held seats and the outbox. */

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Stand-in for the CFAlertDialog library (com.crowdfire.cfalertdialog), which no registry
  * reachable here serves. It is a plain android.app.AlertDialog: the builder sets the title, the
- * message and up to three buttons (positive, negative, neutral), and a click on a button calls
+ * message and up to two buttons (positive, negative), and a click on a button calls
  * its listener with the dialog. The NOTIFICATION style shows the dialog at the top of the screen.
  */
 public class CFAlertDialog extends AlertDialog {
@@ -60,19 +60,12 @@ public class CFAlertDialog extends AlertDialog {
         }
 
         /**
-         * Adds a button; the colours are not drawn. The first POSITIVE button becomes
-         * BUTTON_POSITIVE, the first NEGATIVE one BUTTON_NEGATIVE, and a second of either style
-         * BUTTON_NEUTRAL. All buttons sit at the end, as AlertDialog places them.
+         * Adds a button; the colours are not drawn. A POSITIVE button becomes BUTTON_POSITIVE, a
+         * NEGATIVE one BUTTON_NEGATIVE. All buttons sit at the end, as AlertDialog places them.
          */
         public Builder addButton(String text, int textColor, int backgroundColor, CFAlertActionStyle style,
                                  CFAlertActionAlignment alignment, DialogInterface.OnClickListener listener) {
             int which = style == CFAlertActionStyle.POSITIVE ? BUTTON_POSITIVE : BUTTON_NEGATIVE;
-            for (Action action : actions) {
-                if (action.which == which) {
-                    which = BUTTON_NEUTRAL;
-                    break;
-                }
-            }
             actions.add(new Action(which, text, listener));
             return this;
         }

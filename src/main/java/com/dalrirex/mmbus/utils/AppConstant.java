@@ -3,9 +3,9 @@ package com.dalrirex.mmbus.utils;
 import java.net.URLEncoder;
 
 public class AppConstant {
-    // Set from the system properties mmbus.baseUrl and mmbus.image, e.g. to point at the API stand-in.
+    // Set from the system property mmbus.baseUrl, e.g. to point at the API stand-in.
     public static String baseUrl=System.getProperty("mmbus.baseUrl","http://api.example/Api/");
-    public static String image=System.getProperty("mmbus.image","http://api.example/uploads/");
+    public static String image="http://api.example/uploads/";
 
     public static String Absolute(String url){
         return  (baseUrl+url);
