@@ -58,13 +58,13 @@ public class ApiStub {
 
     static class Booking {
         int id;
-        String bookingId, userId, boardPointId, dropPointId, couponId = "", paymentMethod = "";
+        String bookingId, userId, boardPointId, dropPointId, paymentMethod = "";
         String status = "pending", paymentStatus = "unpaid", ticketStatus = "booked";
         String email = "", mobile = "";
         JsonObject route, bus;
         LocalDate doj, made = LocalDate.now();
         List<String> seats;
-        int fare, discount, totalPayable, paidAmount;
+        int fare, totalPayable, paidAmount;
         List<String[]> passengers = new ArrayList<>(); // name, age, gender; one per seat
     }
 
@@ -129,23 +129,13 @@ public class ApiStub {
             return null;
         }
         Map<String, String> m = new LinkedHashMap<>();
-        m.put("booking_id", b.bookingId);
         m.put("user_id", b.userId);
         m.put("route_id", str(b.route, "route_id"));
-        m.put("doj", b.doj.toString());
         m.put("seats", String.join(",", b.seats));
         m.put("status", b.status);
         m.put("payment_status", b.paymentStatus);
         m.put("ticket_status", b.ticketStatus);
         m.put("allow_cancel", allowCancel(b));
-        m.put("fare", "" + b.fare);
-        m.put("discount", "" + b.discount);
-        m.put("total_payable", "" + b.totalPayable);
-        m.put("paid_amount", "" + b.paidAmount);
-        m.put("payment_method", b.paymentMethod);
-        m.put("coupon_id", b.couponId);
-        m.put("email", b.email);
-        m.put("mobile", b.mobile);
         m.put("passengers", "" + b.passengers.size());
         return m;
     }
@@ -209,30 +199,10 @@ public class ApiStub {
                 outbox.add("Mail to " + u.email + ": your MMBus password reset code is " + code);
                 return obj("status", 200, "message", "Reset code sent to " + u.email);
             }
-            case "from": {
-                Set<String> cities = new LinkedHashSet<>();
-                for (JsonElement r : data.getAsJsonArray("routes")) {
-                    cities.add(str(r.getAsJsonObject(), "from"));
-                }
-                List<Object> list = new ArrayList<>();
-                for (String c : cities) {
-                    list.add(obj("board_point", c));
-                }
-                return obj("from", list);
-            }
-            case "to": {
-                Set<String> cities = new LinkedHashSet<>();
-                for (JsonElement r : data.getAsJsonArray("routes")) {
-                    if (str(r.getAsJsonObject(), "from").equalsIgnoreCase(q(p, "to"))) {
-                        cities.add(str(r.getAsJsonObject(), "to"));
-                    }
-                }
-                List<Object> list = new ArrayList<>();
-                for (String c : cities) {
-                    list.add(obj("drop_point", c));
-                }
-                return obj("from", list);
-            }
+            case "from":
+                return obj("from", cities("from", "board_point", null));
+            case "to":
+                return obj("from", cities("to", "drop_point", q(p, "to")));
             case "search": {
                 LocalDate doj = date(q(p, "doj"));
                 List<Object> list = new ArrayList<>();
@@ -301,8 +271,9 @@ public class ApiStub {
                     return fail("No seat selected");
                 }
                 Set<String> taken = heldSeats(r, doj);
+                Set<String> known = seatNumbers(bus);
                 for (String s : seats) {
-                    if (!seatNumbers(bus).contains(s)) {
+                    if (!known.contains(s)) {
                         return fail("Unknown seat " + s);
                     }
                     if (taken.contains(s)) {
@@ -358,9 +329,7 @@ public class ApiStub {
                             i < genders.length ? genders[i].trim() : ""});
                 }
                 JsonObject c = coupon(q(p, "coupon_id"), "coupon_id");
-                b.couponId = c == null ? "" : str(c, "coupon_id");
-                b.discount = c == null ? 0 : discount(c, b.fare);
-                b.totalPayable = b.fare - b.discount;
+                b.totalPayable = b.fare - (c == null ? 0 : discount(c, b.fare));
                 b.email = q(p, "email");
                 b.mobile = q(p, "mobile");
                 b.paymentMethod = q(p, "payment_method");
@@ -462,6 +431,22 @@ public class ApiStub {
             default:
                 return null;
         }
+    }
+
+    /** The distinct cities at one end of the routes, each as {key: city}; with from, only routes leaving it. */
+    private List<Object> cities(String end, String key, String from) {
+        Set<String> names = new LinkedHashSet<>();
+        for (JsonElement e : data.getAsJsonArray("routes")) {
+            JsonObject r = e.getAsJsonObject();
+            if (from == null || str(r, "from").equalsIgnoreCase(from)) {
+                names.add(str(r, end));
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (String name : names) {
+            list.add(obj(key, name));
+        }
+        return list;
     }
 
     private static String allowCancel(Booking b) {

@@ -11,7 +11,7 @@ import com.dalrirex.mmbus.R;
 
 /**
  * The filter sheet opened by the floating button of SearchFragment and OrderHistory. It has a
- * title and a close button, and hands its result to the screen shown in R.id.frame.
+ * close button, and hands its result to the screen shown in R.id.frame.
  */
 public class MySampleFabFragment extends AAH_FabulousFragment {
 
