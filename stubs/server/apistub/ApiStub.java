@@ -156,12 +156,7 @@ public class ApiStub {
         } catch (RuntimeException e) {
             out = fail("Bad request: " + e.getMessage());
         }
-        // plain ASCII: NetworkHelper reads the bytes one by one as chars
-        StringBuilder json = new StringBuilder();
-        for (char c : GSON.toJson(out).toCharArray()) {
-            json.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-        }
-        byte[] body = json.toString().getBytes(UTF_8);
+        byte[] body = GSON.toJson(out).getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, body.length);
         ex.getResponseBody().write(body);
@@ -527,7 +522,7 @@ public class ApiStub {
         return p.getOrDefault(key, "").trim();
     }
 
-    /** The digits of s as a number (ids may arrive uppercased or padded), -1 when none. */
+    /** The digits of s as a number (ids may arrive padded), -1 when none. */
     private static int num(String s) {
         String digits = s.replaceAll("\\D", "");
         return digits.isEmpty() ? -1 : Integer.parseInt(digits);

@@ -63,7 +63,7 @@ public class LoginActivity extends Activity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                if (!emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                     emailInput.requestFocus();
 
                     new SimpleTooltip.Builder(LoginActivity.this).anchorView(emailInput)
@@ -241,8 +241,8 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * Collects the address that should receive a code. Emptiness is checked on the raw text, but
-     * the address is sent trimmed.
+     * Collects the address that should receive a code. Emptiness is checked on the trimmed text,
+     * and the address is sent trimmed.
      */
     private void requestForOtp() {
         final Dialog dialog = new Dialog(this);
@@ -253,7 +253,7 @@ public class LoginActivity extends Activity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (verifyEmailInput.getText().toString().length() == 0) {
+                if (verifyEmailInput.getText().toString().trim().length() == 0) {
                     verifyEmailInput.setError("Invalid Email");
                 } else {
                     dialog.dismiss();

@@ -92,7 +92,7 @@ public class SignUp extends AppCompatActivity {
                     .textColor(Color.RED)
                     .transparentOverlay(false).build()
                     .show();
-        } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+        } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             emailInput.requestFocus();
 
             new SimpleTooltip.Builder(this).anchorView(emailInput)

@@ -55,7 +55,7 @@ public class SeatMapTest extends AppTestBase {
         latestDialog().dismiss();
         bookNow().performClick();
         Dialog drop = latestDialog();
-        assertEquals(Arrays.asList("Kywe Se Kan Station", "Mandalay Palace"), rows(drop));
+        assertEquals(Arrays.asList("Kywe Se Kan Station", "Mandalay Palace (မန္တလေးနန်းတော်)"), rows(drop));
         tapRow(drop, 1);
 
         waitUntil(() -> frame() instanceof CouponFragment);

@@ -234,6 +234,8 @@ public class HomeFragment extends Fragment {
                 catch (Exception e){
                     e.printStackTrace();
                     mDialog.dismiss();
+                    // Nothing more to show once the user has left this screen.
+                    if (getActivity() == null) return;
                     new CFAlertDialog.Builder(getActivity())
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                             .setTitle("Error")
@@ -249,6 +251,7 @@ public class HomeFragment extends Fragment {
                 // responseBody can be null here; string concatenation then prints "null".
                 Log.e("responseBody",responseBody+"failstatus code"+statusCode);
                 mDialog.dismiss();
+                if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                         .setTitle("Error")
@@ -304,6 +307,7 @@ public class HomeFragment extends Fragment {
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    if (getActivity() == null) return;
                     new CFAlertDialog.Builder(getActivity())
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                             .setTitle("Error")
@@ -318,7 +322,7 @@ public class HomeFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // responseBody can be null here; string concatenation then prints "null".
                 Log.e("responseBody",responseBody+"failstatus code"+statusCode);
-
+                if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                         .setTitle("Error")

@@ -211,6 +211,9 @@ public class OrderHistory extends Fragment implements AAH_FabulousFragment.Callb
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    // Nothing more to show once the user has left this screen.
+                    if (getActivity() == null) return;
                     new CFAlertDialog.Builder(getActivity())
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                             .setTitle("Error")
@@ -231,6 +234,7 @@ public class OrderHistory extends Fragment implements AAH_FabulousFragment.Callb
                 // String concatenation prints "null" for a null body instead of throwing.
                 Log.e("responseBody",responseBody+"failstatus code"+statusCode);
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                         .setTitle("Error")

@@ -58,7 +58,7 @@ public class PaymentActivity extends AppCompatActivity  {
         try {
              jsonResponse1 = new JSONObject(response);
             jsonResponse1.getString("status");
-            JSONObject c = jsonResponse1.optJSONObject("booking"); // will return JSONObject if Valid else null
+            JSONObject c = jsonResponse1.getJSONObject("booking"); // throws JSONException when there is no booking object
             c.getString("id");
             booking_id= c.getString("booking_id");
             fare= c.getString("fare");
@@ -103,6 +103,16 @@ public class PaymentActivity extends AppCompatActivity  {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // Without the booking's amount and id there is nothing to pay for.
+            new CFAlertDialog.Builder(PaymentActivity.this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                    .setTitle("Error")
+                    .setMessage("Something went wrong. please try again later")
+                    .addButton("Close", -1, -1, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.END, (dialog, which) -> {
+                        dialog.dismiss();
+                    })
+                    .show();
+            return;
         }
 
         payuConfig = new PayuConfig();
@@ -113,7 +123,10 @@ public class PaymentActivity extends AppCompatActivity  {
 
         setParameter();
 
-        generateHashFromSDK(mPaymentParams, salt);
+        // A screen recreated from saved state is still waiting for the payment it launched.
+        if (savedInstanceState == null) {
+            generateHashFromSDK(mPaymentParams, salt);
+        }
     }
 
     public void setParameter(){
@@ -244,7 +257,8 @@ public class PaymentActivity extends AppCompatActivity  {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100) {
+        // No data comes back when the user leaves the payment screen without paying.
+        if (requestCode == 100 && data != null) {
             // the result comes as key=value pairs joined by "&amp;"; turn it into a JSON object
             String str=data.getStringExtra("result");
             str=str.replace("=", "\":\"");
@@ -283,6 +297,14 @@ public class PaymentActivity extends AppCompatActivity  {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new CFAlertDialog.Builder(PaymentActivity.this)
+                            .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                            .setTitle("Error")
+                            .setMessage("Something went wrong. please try again later")
+                            .addButton("Close", -1, -1, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.END, (dialog, which) -> {
+                                dialog.dismiss();
+                            })
+                            .show();
                 }
             }
         }
@@ -368,8 +390,11 @@ public class PaymentActivity extends AppCompatActivity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Intent intent1 = new Intent(this, NewActvity.class);
-        startActivity(intent1);
+        // Only when the screen is left for good; a recreation (e.g. rotation) keeps it.
+        if (isFinishing()) {
+            Intent intent1 = new Intent(this, NewActvity.class);
+            startActivity(intent1);
+        }
     }
 
 }

@@ -168,7 +168,7 @@ public class SearchFragment extends Fragment implements AAH_FabulousFragment.Cal
 
                     int size = result.length();
                     // getString throws for any missing key, so one incomplete entry stops the
-                    // loop. Entries added before it stay in movieList.
+                    // loop. Entries added before it stay in movieList and are shown.
                     for (int i = 0; i < size; i++) {
                         JSONObject json_data = result.getJSONObject(i);
                         String route_id = json_data.getString("route_id");
@@ -209,6 +209,10 @@ public class SearchFragment extends Fragment implements AAH_FabulousFragment.Cal
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Rows added before the failure are shown too.
+                    mAdapter.notifyDataSetChanged();
+                    // Nothing more to show once the user has left this screen.
+                    if (getActivity() == null) return;
                     new CFAlertDialog.Builder(getActivity())
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                             .setTitle("No Bus Found")
@@ -226,6 +230,7 @@ public class SearchFragment extends Fragment implements AAH_FabulousFragment.Cal
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.e("responseBody", responseBody + "failstatus code" + statusCode);
+                if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                         .setTitle("Error")

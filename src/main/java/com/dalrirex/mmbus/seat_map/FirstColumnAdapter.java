@@ -49,10 +49,12 @@ public class FirstColumnAdapter extends RecyclerView.Adapter<FirstColumnAdapter.
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // A status of "true", in any letter case, means the seat is booked and is shown grey. Any
-        // other value means free, shown green.
+        // other value means free, shown red when chosen and green otherwise.
         FirstColumnModel firstColumnModel = firstColumnModelList.get(position);
         if (firstColumnModel.getStatus().equalsIgnoreCase("true")){
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.darker_gray));
+        }else if (MyApplication.seatToBook.contains(firstColumnModel.getSeat_no())) {
+            holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_red_light));
         }else {
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_green_dark));
         }

@@ -51,9 +51,11 @@ public class FourthColumnAdapter extends RecyclerView.Adapter<FourthColumnAdapte
         // Despite its name, this variable holds the FourthColumnModel at this position.
         FourthColumnModel firstColumnModel = fourthColumnModels.get(position);
         // A status of "true", in any letter case, marks a booked seat, shown grey. Any other value
-        // is free, shown green.
+        // is free, shown red when chosen and green otherwise.
         if (firstColumnModel.getStatus().equalsIgnoreCase("true")){
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.darker_gray));
+        }else if (MyApplication.seatToBook.contains(firstColumnModel.getSeat_no())) {
+            holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_red_light));
         }else {
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_green_dark));
         }

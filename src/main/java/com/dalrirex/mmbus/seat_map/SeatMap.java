@@ -101,7 +101,7 @@ public class SeatMap extends Fragment {
 
         onBusTaskComplete=new OnBusTaskCompleteImpl();
         // The seat lists stay empty until this task calls back. result is only set in that
-        // callback too, so the board point dialog depends on it having finished.
+        // callback too, so the board point dialog opens only once it has finished.
         new GetSingleBusTask(onBusTaskComplete,getActivity(), routeId,doj).execute();
         bookNow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,6 +222,8 @@ public class SeatMap extends Fragment {
 
         @Override
         public void onBusTaskCompleteHandler(ModelBusDTO dto) {
+            // The task hands null when the layout could not be fetched or read.
+            if (dto == null) return;
             SeatMap.this.dto=dto;
             result=dto.getResult();
             // Assumes at least one bus in the result. Bus id, origin and destination come from the
@@ -232,8 +234,13 @@ public class SeatMap extends Fragment {
             Log.e("busId",""+busId);
 
             // Each bus must carry at least five layout columns, since index 4 is read
-            // unconditionally. Seats of every bus are appended to the same five lists, and nothing
-            // here clears them first.
+            // unconditionally. Seats of every bus are appended to the same five lists, which are
+            // cleared first so that a rerun for a recreated view does not repeat them.
+            firstColumnModels.clear();
+            secondColumnModels.clear();
+            thirdColumnModels.clear();
+            fourthColumnModels.clear();
+            lastColumnModels.clear();
             for (ModelBus m : result) {
                 List<List<ModelSeatLayout>> seat_layouts = m.getSeat_layout();
                 List<ModelSeatLayout> firstColumn=seat_layouts.get(0);
@@ -273,10 +280,11 @@ public class SeatMap extends Fragment {
         }
     }
     /**
-     * Shows the board point picker built from the first bus's dpoints. Requires result to have
-     * been set by the bus task.
+     * Shows the board point picker built from the first bus's dpoints. Does nothing until the bus
+     * task has set result.
      */
     private void openDialog(){
+        if (result == null) return;
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.alert_pay);
         dialog.setTitle("Select Board Point");
@@ -365,6 +373,8 @@ public class SeatMap extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     loadingDialog.dismiss();
+                    // Nothing more to show once the user has left this screen.
+                    if (getActivity() == null) return;
                     CFAlertDialog.Builder builder = new CFAlertDialog.Builder(getActivity())
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                             .setTitle("Error")
@@ -378,6 +388,7 @@ public class SeatMap extends Fragment {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.e("responseBody",responseBody+"failstatus code"+statusCode);
                 loadingDialog.dismiss();
+                if (getActivity() == null) return;
                 CFAlertDialog.Builder builder = new CFAlertDialog.Builder(getActivity())
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                         .setTitle("Error")

@@ -58,9 +58,11 @@ public class SecondColumnAdapter extends RecyclerView.Adapter<SecondColumnAdapte
         final SecondColumnModel firstColumnModel = secondColumnModels.get(position);
 
         // Status "true" means already booked and is drawn grey. Anything else is free and drawn
-        // green; the red selection colour is only applied on tap.
+        // red when it is in the selection, green otherwise.
         if(firstColumnModel.getStatus().equalsIgnoreCase("true")){
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.darker_gray));
+        }else if (MyApplication.seatToBook.contains(firstColumnModel.getSeat_no())){
+            holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_red_light));
         }else{
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_green_dark));
         }

@@ -42,9 +42,11 @@ public class ThirdColumnAdapter extends RecyclerView.Adapter<ThirdColumnAdapter.
     public void onBindViewHolder(MyViewHolder holder, int position) {
         ThirdColumnModel firstColumnModel = thirdColumnModels.get(position);
         // The status is compared to "true" ignoring case, and that value means booked. Any other
-        // value counts as free.
+        // value counts as free, shown red when chosen.
         if (firstColumnModel.getStatus().equalsIgnoreCase("true")) {
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.darker_gray));
+        } else if (MyApplication.seatToBook.contains(firstColumnModel.getSeat_no())) {
+            holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_red_light));
         } else {
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_green_dark));
         }

@@ -266,7 +266,7 @@ public class AddDetails extends Fragment {
                     } else if (ep1Age.getText().toString().length() == 0) {
                         ep1Age.setError("Invalid age");
 
-                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         emailInput.setError("Invalid Email");
                     } else if (yourMobileInput.getText().toString().length() != 10) {
                         // Only the length is checked here: exactly 10 characters, whatever they
@@ -302,7 +302,7 @@ public class AddDetails extends Fragment {
                     } else if (ep2Age.getText().toString().length() == 0) {
                         ep2Age.setError("Invalid age");
 
-                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         emailInput.setError("Invalid Email");
                     } else if (yourMobileInput.getText().toString().length() != 10) {
                         yourMobileInput.setError("Mobile must be 10 digit");
@@ -342,7 +342,7 @@ public class AddDetails extends Fragment {
                     } else if (ep3Age.getText().toString().length() == 0) {
                         ep3Age.setError("Invalid age");
 
-                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         emailInput.setError("Invalid Email");
                     } else if (yourMobileInput.getText().toString().length() != 10) {
                         yourMobileInput.setError("Mobile must be 10 digit");
@@ -384,7 +384,7 @@ public class AddDetails extends Fragment {
                     } else if (ep4Age.getText().toString().length() == 0) {
                         ep4Age.setError("Invalid age");
 
-                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         emailInput.setError("Invalid Email");
                     } else if (yourMobileInput.getText().toString().length() != 10) {
                         yourMobileInput.setError("Mobile must be 10 digit");
@@ -431,7 +431,7 @@ public class AddDetails extends Fragment {
                     } else if (ep5Age.getText().toString().length() == 0) {
                         ep5Age.setError("Invalid age");
 
-                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         emailInput.setError("Invalid Email");
                     } else if (yourMobileInput.getText().toString().length() != 10) {
                         yourMobileInput.setError("Mobile must be 10 digit");
@@ -483,7 +483,7 @@ public class AddDetails extends Fragment {
                     } else if (ep6Age.getText().toString().length() == 0) {
                         ep6Age.setError("Invalid age");
 
-                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         emailInput.setError("Invalid Email");
                     } else if (yourMobileInput.getText().toString().length() != 10) {
                         yourMobileInput.setError("Mobile must be 10 digit");
@@ -522,7 +522,7 @@ public class AddDetails extends Fragment {
                     } else if (ep1Age.getText().toString().length() == 0) {
                         ep1Age.setError("Invalid age");
 
-                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         emailInput.setError("Invalid Email");
                     } else if (yourMobileInput.getText().toString().length() != 10) {
                         yourMobileInput.setError("Mobile must be 10 digit");
@@ -554,7 +554,7 @@ public class AddDetails extends Fragment {
                     } else if (ep2Age.getText().toString().length() == 0) {
                         ep2Age.setError("Invalid age");
 
-                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         emailInput.setError("Invalid Email");
                     } else if (yourMobileInput.getText().toString().length() != 10) {
                         yourMobileInput.setError("Mobile must be 10 digit");
@@ -590,7 +590,7 @@ public class AddDetails extends Fragment {
                     } else if (ep3Age.getText().toString().length() == 0) {
                         ep3Age.setError("Invalid age");
 
-                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         emailInput.setError("Invalid Email");
                     } else if (yourMobileInput.getText().toString().length() != 10) {
                         yourMobileInput.setError("Mobile must be 10 digit");
@@ -632,7 +632,7 @@ public class AddDetails extends Fragment {
                     } else if (ep4Age.getText().toString().length() == 0) {
                         ep4Age.setError("Invalid age");
 
-                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         emailInput.setError("Invalid Email");
                     } else if (yourMobileInput.getText().toString().length() != 10) {
                         yourMobileInput.setError("Mobile must be 10 digit");
@@ -678,7 +678,7 @@ public class AddDetails extends Fragment {
                     } else if (ep5Age.getText().toString().length() == 0) {
                         ep5Age.setError("Invalid age");
 
-                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         emailInput.setError("Invalid Email");
                     } else if (yourMobileInput.getText().toString().length() != 10) {
                         yourMobileInput.setError("Mobile must be 10 digit");
@@ -729,7 +729,7 @@ public class AddDetails extends Fragment {
                     } else if (ep6Age.getText().toString().length() == 0) {
                         ep6Age.setError("Invalid age");
 
-                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                    } else if (!emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         emailInput.setError("Invalid Email");
                     } else if (yourMobileInput.getText().toString().length() != 10) {
                         yourMobileInput.setError("Mobile must be 10 digit");
@@ -800,8 +800,8 @@ public class AddDetails extends Fragment {
                             args.putString("response", response);
                             newFragment.setArguments(args);
                             // If the fragment is already detached when the reply arrives, this
-                            // throws NullPointerException, which is caught by the catch block
-                            // below.
+                            // throws NullPointerException, and the catch block below only
+                            // dismisses the progress dialog.
                             FragmentTransaction transaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
                             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                             // Replace whatever is in the frame view with this fragment
@@ -826,6 +826,7 @@ public class AddDetails extends Fragment {
                         // The error dialog needs a "message" key. Without one, getString throws
                         // and the generic error is shown instead.
                         String message = obj.getString("message");
+                        if (getActivity() == null) return;
                         new CFAlertDialog.Builder(getActivity())
                                 .setDialogStyle(CFAlertDialog.CFAlertStyle.NOTIFICATION)
                                 .setTitle("Error")
@@ -841,6 +842,8 @@ public class AddDetails extends Fragment {
                     // in the try block.
                     e.printStackTrace();
                     dialog.dismiss();
+                    // Nothing more to show once the user has left this screen.
+                    if (getActivity() == null) return;
                     new CFAlertDialog.Builder(getActivity())
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                             .setTitle("Error")
@@ -857,6 +860,7 @@ public class AddDetails extends Fragment {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.e("responseBody", responseBody + "" + "failstatus code" + statusCode);
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                         .setTitle("Error")

@@ -39,7 +39,8 @@ public class TicketView extends Fragment {
         }
         try {
             jsonResponse = new JSONObject(response);
-            JSONObject jsonBooking = jsonResponse.optJSONObject("booking");
+            // Without a booking object this throws, before the success dialog below.
+            JSONObject jsonBooking = jsonResponse.getJSONObject("booking");
 
             // The success dialog opens before any field is read. It appears even if reading stops
             // early on a missing key.
@@ -51,7 +52,7 @@ public class TicketView extends Fragment {
                             (dialog, which) -> dialog.dismiss())
                     .show();
             // getString also accepts numbers and returns them as text. A missing key throws
-            // JSONException, so the remaining views are left unfilled.
+            // JSONException, so the remaining views are left unfilled and an error is shown.
             String booking_id = jsonBooking.getString("booking_id");
             String source = jsonBooking.getString("source");
             String desti = jsonBooking.getString("destination");
@@ -84,6 +85,13 @@ public class TicketView extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            new CFAlertDialog.Builder(getActivity())
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                    .setTitle("Error")
+                    .setMessage("Something went wrong. please try again later")
+                    .addButton("Close", -1, -1, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.END,
+                            (dialog, which) -> dialog.dismiss())
+                    .show();
         }
 
         // The view is returned even when parsing failed, with only the fields filled before the

@@ -18,7 +18,7 @@ public class AppConstant {
     public static String toCityUrl=Absolute("to");
     public static String search=Absolute("search");
     public static String UrlForSingleBus(String route_id,String doj) throws Exception{
-        return Absolute (String.format("singleBus?route_id=%S&doj=%S",
+        return Absolute (String.format("singleBus?route_id=%s&doj=%s",
                 URLEncoder.encode(route_id,"utf-8"),
                 URLEncoder.encode(doj,"utf-8")));
 

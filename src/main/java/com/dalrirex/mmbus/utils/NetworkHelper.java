@@ -3,6 +3,8 @@ package com.dalrirex.mmbus.utils;
 import android.util.Log;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -17,18 +19,22 @@ public static String read(String strurl) throws Exception
     URLConnection c= url.openConnection();
 
     InputStream input= c.getInputStream();
+    // The reply is UTF-8 text, so it is read as characters, not byte by byte.
+    Reader reader=new InputStreamReader(input,"UTF-8");
 
-    int byteRead;
-    while(true)
-    {
+    int charRead;
+    try {
+        while(true)
+        {
 
-        byteRead=input.read();
-        if(byteRead<=0)
-            break;
-        response.append((char)byteRead);
+            charRead=reader.read();
+            if(charRead<=0)
+                break;
+            response.append((char)charRead);
+        }
+    } finally {
+        input.close();
     }
-
-    input.close();
     return response.toString();
 
 }

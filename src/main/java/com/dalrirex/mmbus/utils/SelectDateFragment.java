@@ -15,6 +15,10 @@ public class SelectDateFragment extends DialogFragment implements
         DatePickerDialog.OnDateSetListener {
     private OnEventListener mOnEventListener;
 
+    public SelectDateFragment() {
+        // Used when the framework restores the picker, e.g. after a rotation.
+    }
+
     @SuppressLint("ValidFragment")
     public SelectDateFragment(FragmentManager supportFragmentManager) {
         show(supportFragmentManager,"DatePicker");
@@ -24,6 +28,15 @@ public class SelectDateFragment extends DialogFragment implements
         mOnEventListener=onEventListener;
 
     }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A restored picker has lost its listener, so it closes; the date row opens a new one.
+        if (mOnEventListener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 

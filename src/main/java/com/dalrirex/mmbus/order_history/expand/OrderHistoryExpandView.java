@@ -279,8 +279,8 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
                     Log.e("response", str);
                     JSONObject response = new JSONObject(str);
                     Log.e("Response from Server", response.toString());
-                    // The progress dialog is dismissed only once the body has parsed as a JSON
-                    // object.
+                    // The progress dialog is dismissed here once the body has parsed as a JSON
+                    // object, and in the catch below otherwise.
                     dialog.dismiss();
                     // optJSONObject returns null when "ticket" is absent or not an object. The
                     // getString calls below then throw, and the catch shows the generic error.
@@ -307,7 +307,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
                     Log.e("allow_cancel", ticketObj.getString("allow_cancel")+"-->");
 
                     // A missing "passengers" array makes optJSONArray return null. The loop then
-                    // throws into the catch before the adapter is notified.
+                    // throws into the catch, which notifies the adapter of the rows added so far.
                     JSONArray passengers = response.optJSONArray("passengers");
 
                     for (int i = 0; i < passengers.length(); i++) {
@@ -328,6 +328,10 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    mAdapter.notifyDataSetChanged();
+                    // Nothing more to show once the user has left this screen.
+                    if (getActivity() == null) return;
                     new CFAlertDialog.Builder(getActivity())
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                             .setTitle("Error")
@@ -345,6 +349,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.e("responseBody", responseBody + "" + "failstatus code" + statusCode);
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                         .setTitle("Error")
@@ -400,6 +405,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
                     Log.e("response", str);
                     JSONObject response = new JSONObject(str);
                     dialog.dismiss();
+                    if (getActivity() == null) return;
 
                     // getString throws when "status" or "message" is missing, which sends the
                     // response to the generic error in the catch.
@@ -432,6 +438,8 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    if (getActivity() == null) return;
                     new CFAlertDialog.Builder(getActivity())
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                             .setTitle("Error")
@@ -447,6 +455,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.e("responseBody", responseBody + "" + "failstatus code" + statusCode);
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                         .setTitle("Error")
@@ -481,6 +490,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
                     Log.e("response", str);
                     JSONObject response = new JSONObject(str);
                     dialog.dismiss();
+                    if (getActivity() == null) return;
 
                     String status = response.getString("status");
                     String message = response.getString("message");
@@ -509,6 +519,8 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    if (getActivity() == null) return;
                     new CFAlertDialog.Builder(getActivity())
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                             .setTitle("Error")
@@ -524,6 +536,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.e("responseBody", responseBody + "" + "failstatus code" + statusCode);
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                         .setTitle("Error")
@@ -559,6 +572,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
                     Log.e("response", str);
                     JSONObject response = new JSONObject(str);
                     dialog.dismiss();
+                    if (getActivity() == null) return;
 
                     String status = response.getString("status");
                     String message = response.getString("message");
@@ -589,6 +603,8 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    if (getActivity() == null) return;
                     new CFAlertDialog.Builder(getActivity())
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                             .setTitle("Error")
@@ -604,6 +620,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.e("responseBody", responseBody + "" + "failstatus code" + statusCode);
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                         .setTitle("Error")
