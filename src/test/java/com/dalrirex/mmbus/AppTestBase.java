@@ -11,22 +11,31 @@ import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
 
+import com.dalrirex.mmbus.utils.AppConstant;
 import com.dalrirex.mmbus.utils.MyApplication;
 import com.dalrirex.mmbus.utils.Session_manag;
+import com.leo.simplearcloader.SimpleArcDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiStub;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,10 +67,53 @@ public abstract class AppTestBase {
         }
     }
 
+    private HttpServer errorPage;
+    private final Map<Field, Object> movedUrls = new HashMap<>();
+
     @Before
     public void resetState() {
         SERVER.reset();
         MyApplication.seatToBook.clear();
+    }
+
+    @After
+    public void restoreUrls() throws IllegalAccessException {
+        for (Map.Entry<Field, Object> moved : movedUrls.entrySet()) {
+            moved.getKey().set(null, moved.getValue());
+        }
+        if (errorPage != null) {
+            errorPage.stop(0);
+        }
+    }
+
+    /**
+     * Points the named AppConstant endpoints, for this test only, at a loopback server that answers
+     * 200 with an HTML error page instead of JSON.
+     */
+    protected void answerNotJson(String... endpoints) throws Exception {
+        errorPage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        errorPage.createContext("/", exchange -> {
+            byte[] page = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        errorPage.start();
+        for (String endpoint : endpoints) {
+            Field url = AppConstant.class.getField(endpoint);
+            movedUrls.put(url, url.get(null));
+            url.set(null, "http://127.0.0.1:" + errorPage.getAddress().getPort() + "/");
+        }
+    }
+
+    /** Whether a progress dialog (SimpleArcDialog) is still on screen. */
+    protected static boolean loaderShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SimpleArcDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Idles the main looper until the condition holds, so AsyncHttpClient and AsyncTask answers arrive. */

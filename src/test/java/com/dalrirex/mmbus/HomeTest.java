@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.dalrirex.mmbus.search_result.SearchFragment;
+import com.dalrirex.mmbus.utils.Session_manag;
 import com.leo.simplearcloader.SimpleArcDialog;
 
 import java.util.ArrayList;
@@ -17,6 +18,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -85,6 +89,23 @@ public class HomeTest extends AppTestBase {
         from.setText("Yangon");
         waitUntil(() -> suggestions(from).contains("Yangon"));
         assertEquals(Arrays.asList("Yangon"), suggestions(from));
+    }
+
+    /** A date picker open during a rotation closes, and the rebuilt screen's picker sets the date. */
+    @Test
+    public void rotationWithThePickerOpenClosesIt() {
+        new Session_manag(RuntimeEnvironment.getApplication()).SessionStore(1, "Ann", "Ann", "ann@example.com");
+        ActivityController<NewActvity> controller = Robolectric.buildActivity(NewActvity.class).setup();
+        controller.get().findViewById(R.id.pickDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity = controller.get();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("DatePicker"));
+        bindViews();
+        pickDate(2030, 12, 5);
+        assertEquals("5-12-2030", date.getText().toString());
     }
 
     private void open() {

@@ -7,13 +7,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalrirex.mmbus.fragment.HomeFragment;
 import com.dalrirex.mmbus.seat_view.AddDetails;
 import com.dalrirex.mmbus.ticket.TicketView;
 import com.dalrirex.mmbus.utils.MyApplication;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +72,7 @@ public class PayCashTest extends AppTestBase {
         assertEquals(View.VISIBLE, v.findViewById(R.id.p2).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.p3).getVisibility());
 
-        fillTwo(v, "ann@mail.com", "0912345678");
+        fillTwo(v, "Ann+trip@Mail.Example.com", "0912345678");
         v.findViewById(R.id.payCash).performClick();
 
         waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof TicketView);
@@ -93,6 +96,9 @@ public class PayCashTest extends AppTestBase {
         type(v, R.id.ep1, "Ann");
         payCash.performClick();
         assertEquals("Invalid age", errorOf(v, R.id.ep1Age));
+        fillTwo(v, "ann@mail", "0912345678");
+        payCash.performClick();
+        assertEquals("Invalid Email", errorOf(v, R.id.emailInput));
         fillTwo(v, "ann.mail.com", "0912345678");
         payCash.performClick();
         assertEquals("Invalid Email", errorOf(v, R.id.emailInput));
@@ -119,5 +125,33 @@ public class PayCashTest extends AppTestBase {
 
         waitForAlert("Passenger details do not match the 2 seat(s) booked");
         assertEquals("0", SERVER.booking("1001").get("passengers"));
+    }
+
+    /** Leaving the form before the answer arrives closes the progress dialog and shows nothing more. */
+    @Test
+    public void answerAfterLeavingShowsNothing() throws Exception {
+        AddDetails details = openPassengers(null);
+        NewActvity home = (NewActvity) details.getActivity();
+        fillTwo(details.getView(), "ann@mail.com", "0912345678");
+        synchronized (SERVER) {
+            details.getView().findViewById(R.id.payCash).performClick();
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitUntil(() -> !loaderShowing());
+        assertEquals("confirmed", SERVER.booking("1001").get("status"));
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HomeFragment);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** A reply without a booking shows the error, not the success notice. */
+    @Test
+    public void replyWithoutBookingShowsTheError() {
+        Bundle args = new Bundle();
+        args.putString("response", "{\"status\":400,\"message\":\"Unknown booking\"}");
+        TicketView ticket = new TicketView();
+        ticket.setArguments(args);
+        showInFrame(openHome(1, "Ann", "ann@mail.com"), ticket);
+        waitForAlert("Something went wrong. please try again later");
     }
 }

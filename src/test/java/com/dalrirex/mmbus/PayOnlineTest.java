@@ -1,5 +1,6 @@
 package com.dalrirex.mmbus;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,10 +12,13 @@ import com.payu.payuui.Activity.PayUBaseActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: Pay Online hands the booking to PaymentActivity and the PayU stand-in. */
@@ -25,8 +29,8 @@ public class PayOnlineTest extends AppTestBase {
         PayUBaseActivity.setAnswerPaid(false);
     }
 
-    /** Fills two passengers, presses Pay Online and returns PaymentActivity once PayU's result is back. */
-    private static PaymentActivity payOnline() throws Exception {
+    /** Fills two passengers, presses Pay Online and sets up the PaymentActivity it starts. */
+    private static ActivityController<PaymentActivity> startPayment() throws Exception {
         AddDetails details = PayCashTest.openPassengers(null);
         ShadowActivity home = shadowOf(details.getActivity());
         View v = details.getView();
@@ -37,8 +41,14 @@ public class PayOnlineTest extends AppTestBase {
         assertEquals(PaymentActivity.class.getName(), started.getComponent().getClassName());
         assertNotNull(started.getStringExtra("response"));
 
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, started).setup().get();
-        assertEquals("Booking Id: 1001", ((TextView) payment.findViewById(R.id.booking_idf)).getText().toString());
+        ActivityController<PaymentActivity> payment = Robolectric.buildActivity(PaymentActivity.class, started).setup();
+        assertEquals("Booking Id: 1001", ((TextView) payment.get().findViewById(R.id.booking_idf)).getText().toString());
+        return payment;
+    }
+
+    /** Runs the PayU stand-in on the payment's request and hands its answer back. */
+    private static PaymentActivity payOnline() throws Exception {
+        PaymentActivity payment = startPayment().get();
         Intent payuIntent = shadowOf(payment).getNextStartedActivity();
         assertEquals(PayUBaseActivity.class.getName(), payuIntent.getComponent().getClassName());
         PayUBaseActivity payu = Robolectric.buildActivity(PayUBaseActivity.class, payuIntent).setup().get();
@@ -61,5 +71,36 @@ public class PayOnlineTest extends AppTestBase {
         PaymentActivity payment = payOnline();
         waitUntil(() -> payment.findViewById(R.id.showPage).getVisibility() == View.VISIBLE);
         assertEquals("paid", SERVER.booking("1001").get("payment_status"));
+    }
+
+    /** Backing out of PayU brings no data and changes nothing; an answer missing its fields shows the error. */
+    @Test
+    public void backingOutOrAnUnreadableAnswerLeavesTheBookingUnpaid() throws Exception {
+        PaymentActivity payment = startPayment().get();
+        Intent payuIntent = shadowOf(payment).getNextStartedActivity();
+        shadowOf(payment).receiveResult(payuIntent, Activity.RESULT_CANCELED, null);
+        shadowOf(payment).receiveResult(payuIntent, Activity.RESULT_OK,
+                new Intent().putExtra("result", "status=success&amp;txnid=1001&amp;amount=1000"));
+        waitForAlert("Something went wrong. please try again later");
+        assertEquals("unpaid", SERVER.booking("1001").get("payment_status"));
+    }
+
+    /** A payment screen recreated while PayU is open (a rotation) starts neither PayU again nor the home screen. */
+    @Test
+    public void recreatedPaymentScreenStartsNothing() throws Exception {
+        ActivityController<PaymentActivity> payment = startPayment();
+        assertNotNull(shadowOf(payment.get()).getNextStartedActivity());
+        payment.recreate();
+        assertNull(shadowOf(payment.get()).getNextStartedActivity());
+    }
+
+    /** A booking answer without its fare shows the error and starts no payment. */
+    @Test
+    public void bookingWithoutFareStartsNoPayment() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
+                .putExtra("response", "{\"status\":200,\"booking\":{\"id\":\"1\",\"booking_id\":\"1001\"}}");
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        assertNull(shadowOf(payment).getNextStartedActivity());
+        waitForAlert("Something went wrong. please try again later");
     }
 }

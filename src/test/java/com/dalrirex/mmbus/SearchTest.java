@@ -2,6 +2,7 @@ package com.dalrirex.mmbus;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -10,8 +11,10 @@ import com.dalrirex.mmbus.search_result.SearchFragment;
 import com.dalrirex.mmbus.seat_map.SeatMap;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: listing the buses found for a trip. */
@@ -44,15 +47,34 @@ public class SearchTest extends AppTestBase {
         assertEquals("No Bus Found", String.valueOf(shadowOf(alert).getTitle()));
     }
 
+    /** Leaving the results before the search answer arrives shows nothing afterwards. */
+    @Test
+    public void answerAfterLeavingShowsNothing() {
+        activity = openHome(1, "Ann", "ann@example.com");
+        waitUntil(() -> !loaderShowing());
+        synchronized (SERVER) {
+            showInFrame(activity, search("Bagan", "Yangon"));
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The home screen asked for its cities after the search, so its loader closes after that answer.
+        waitUntil(() -> !loaderShowing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     private void open(String from, String to) {
         activity = openHome(1, "Ann", "ann@example.com");
+        showInFrame(activity, search(from, to));
+    }
+
+    private static SearchFragment search(String from, String to) {
         Bundle args = new Bundle();
         args.putString("fromCity", from);
         args.putString("toCity", to);
         args.putString("doj", DOJ);
         SearchFragment search = new SearchFragment();
         search.setArguments(args);
-        showInFrame(activity, search);
+        return search;
     }
 
     private static String rowText(RecyclerView list, int row, int id) {

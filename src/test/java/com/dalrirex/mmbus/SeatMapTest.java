@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrirex.mmbus.coupon.CouponFragment;
+import com.dalrirex.mmbus.fragment.HomeFragment;
 import com.dalrirex.mmbus.seat_map.SeatMap;
 import com.dalrirex.mmbus.utils.MyApplication;
 
@@ -21,10 +24,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SeatMapTest extends AppTestBase {
     private static final int[] COLUMNS = {R.id.recycler_view, R.id.second_recycler_view,
@@ -123,18 +128,84 @@ public class SeatMapTest extends AppTestBase {
         assertTrue(frame() instanceof SeatMap);
     }
 
+    /** Back on the map after another screen, each seat shows once and the chosen ones stay red. */
+    @Test
+    public void returningToTheMapShowsSeatsOnceAndChosenRed() {
+        open();
+        for (int c = 0; c < 5; c++) {
+            seat(c, 1).performClick();
+        }
+        showInFrame(home, new Fragment());
+        boolean[] refreshed = {false};
+        synchronized (SERVER) {
+            home.getSupportFragmentManager().popBackStack();
+            shadowOf(Looper.getMainLooper()).idle();
+            column(0).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    refreshed[0] = true;
+                }
+            });
+        }
+        waitUntil(() -> refreshed[0] && laidOut());
+
+        assertEquals(Arrays.asList(8, 8, 8, 8, 5), columnSizes());
+        for (int c = 0; c < 5; c++) {
+            assertColour(seat(c, 1), android.R.color.holo_red_light);
+        }
+    }
+
+    /** The board point button does nothing until the bus layout has arrived, then lists the points. */
+    @Test
+    public void boardPointWaitsForTheLayout() {
+        home = openHome(signUp("Mya", "mya@example.com", "Abc1@x"), "Mya", "mya@example.com");
+        synchronized (SERVER) {
+            map = showInFrame(home, seatMap());
+            boardPoint().performClick();
+        }
+        waitUntil(this::laidOut);
+        chooseBoardPoint(0);
+    }
+
+    /** Leaving the map before the booking answer arrives closes the progress dialog and shows nothing more. */
+    @Test
+    public void bookingAnswerAfterLeavingShowsNothing() {
+        open();
+        seat(0, 1).performClick();
+        chooseBoardPoint(0);
+        bookNow().performClick();
+        Dialog drop = latestDialog();
+        synchronized (SERVER) {
+            tapRow(drop, 0);
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitUntil(() -> !loaderShowing());
+        assertEquals(Arrays.asList("1001"), SERVER.bookingIds());
+        assertTrue(frame() instanceof HomeFragment);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     private int open() {
         int user = signUp("Mya", "mya@example.com", "Abc1@x");
         home = openHome(user, "Mya", "mya@example.com");
+        map = showInFrame(home, seatMap());
+        waitUntil(this::laidOut);
+        return user;
+    }
+
+    private static SeatMap seatMap() {
         SeatMap fragment = new SeatMap();
         Bundle args = new Bundle();
         args.putString("routeId", "101");
         args.putString("doj", DOJ);
         fragment.setArguments(args);
-        map = showInFrame(home, fragment);
-        waitUntil(() -> column(4).findViewHolderForAdapterPosition(4) != null
-                && column(0).findViewHolderForAdapterPosition(7) != null);
-        return user;
+        return fragment;
+    }
+
+    private boolean laidOut() {
+        return column(4).findViewHolderForAdapterPosition(4) != null
+                && column(0).findViewHolderForAdapterPosition(7) != null;
     }
 
     private RecyclerView column(int c) {

@@ -28,10 +28,10 @@ public class SignUpTest extends AppTestBase {
         return Robolectric.buildActivity(SignUp.class, intent).setup().get();
     }
 
-    private static void fill(Activity a, String phone, String password, String confirm) {
+    private static void fill(Activity a, String email, String phone, String password, String confirm) {
         ((TextView) a.findViewById(R.id.nameInput)).setText("Aye Aye");
         ((TextView) a.findViewById(R.id.phoneInput)).setText(phone);
-        ((TextView) a.findViewById(R.id.emailInput)).setText("aye@example.com");
+        ((TextView) a.findViewById(R.id.emailInput)).setText(email);
         ((TextView) a.findViewById(R.id.passwordInput)).setText(password);
         ((TextView) a.findViewById(R.id.confirmPasswordInput)).setText(confirm);
         a.findViewById(R.id.registerButton).performClick();
@@ -46,7 +46,7 @@ public class SignUpTest extends AppTestBase {
     @Test
     public void signUpCreatesAccountAndOpensHome() {
         SignUp activity = openSignUp();
-        fill(activity, "0912345678", "Secret1@", "Secret1@");
+        fill(activity, "aye@example.com", "0912345678", "Secret1@", "Secret1@");
         waitUntil(activity::isFinishing);
 
         int id = call("POST", "login", "email", "aye@example.com", "password", "Secret1@", "social", "0").optInt("id");
@@ -59,13 +59,15 @@ public class SignUpTest extends AppTestBase {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A 9-digit phone or mismatched passwords stop sign-up with a tooltip and send nothing. */
+    /** A 9-digit phone, an email domain without a dot or mismatched passwords stop sign-up with a tooltip and send nothing. */
     @Test
-    public void badPhoneAndPasswordMismatchAreRefused() {
+    public void badPhoneEmailAndPasswordMismatchAreRefused() {
         SignUp activity = openSignUp();
-        fill(activity, "091234567", "Secret1@", "Secret1@");
+        fill(activity, "aye@example.com", "091234567", "Secret1@", "Secret1@");
         assertEquals("Mobile must be 10 digit", tooltip());
-        fill(activity, "0912345678", "Secret1@", "Secret2@");
+        fill(activity, "aye@example", "0912345678", "Secret1@", "Secret1@");
+        assertEquals("Invalid Email", tooltip());
+        fill(activity, "aye@example.com", "0912345678", "Secret1@", "Secret2@");
         assertEquals("Password mismatch", tooltip());
 
         assertNull(latestDialog());

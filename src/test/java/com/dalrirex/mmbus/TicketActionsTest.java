@@ -98,4 +98,32 @@ public class TicketActionsTest extends AppTestBase {
 
         assertTrue(detail.findViewById(R.id.cancelTicket).isShown());
     }
+
+    /** A reply that is not JSON, to the ticket, SMS, email or cancel request, shows the error and closes the progress dialog. */
+    @Test
+    public void unreadableRepliesCloseTheProgressDialog() throws Exception {
+        int user = signUp("Mya", "mya@example.com", "Abc1@x");
+        bookTrip(user);
+        answerNotJson("ticketByBookingId", "smsTicket", "getTicket", "cancelTicket");
+        NewActvity home = openHome(user, "Mya", "mya@example.com");
+        RecyclerView list = tapTab(home, R.id.menu_my_trips, OrderHistory.class).findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getChildCount() > 0);
+        tapRow(list.getChildAt(0));
+        View detail = frame(home, OrderHistoryExpandView.class);
+
+        closeError();
+        confirm(detail.findViewById(R.id.sendSms), "Send sms to your registered number");
+        closeError();
+        confirm(detail.findViewById(R.id.sendEmail), "Send ticket to your registered email");
+        closeError();
+        confirm(detail.findViewById(R.id.cancelTicket), "Are you sure you want to cancel ticket?");
+        closeError();
+    }
+
+    /** Waits for the generic error and for every progress dialog to close, then closes the error. */
+    private static void closeError() {
+        AlertDialog error = waitForAlert("Something went wrong. please try again later");
+        waitUntil(() -> !loaderShowing());
+        error.dismiss();
+    }
 }
