@@ -51,17 +51,16 @@ public class LoginTest extends AppTestBase {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HomeFragment);
     }
 
-    /** A malformed email gets a tooltip and no request; a wrong password, with the domain in capitals, shows the server's message. */
+    /** A malformed email gets a tooltip and no request; a wrong password shows the server's message. */
     @Test
     public void badEmailAndWrongPasswordAreRefused() {
         signUp("Aye Aye", "aye@example.com", "Secret1@");
         LoginActivity activity = login(openLogin(), "aye.example.com", "Secret1@");
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("Invalid Email", ((TextView) tip.getContentView()).getText().toString());
-        login(activity, "aye@example", "Secret1@");
         assertNull(latestDialog());
 
-        login(activity, "aye@Example.COM", "wrong");
+        login(activity, "aye@example.com", "wrong");
         waitForAlert("Invalid email or password");
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());

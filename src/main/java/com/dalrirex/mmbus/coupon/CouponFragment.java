@@ -128,6 +128,8 @@ public class CouponFragment extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.e("responseBody", responseBody.toString() + "successstatus code" + statusCode);
                 mDialog.dismiss();
+                // Nothing more to show once the user has left this screen.
+                if (getActivity() == null) return;
 
                 try {
                     String response = new String(responseBody, "UTF-8");
@@ -163,6 +165,7 @@ public class CouponFragment extends Fragment {
                 // responseBody can be null here; string concatenation then prints "null".
                 Log.e("responseBody", responseBody + "failstatus code" + statusCode);
                 mDialog.dismiss();
+                if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                         .setTitle("Error")

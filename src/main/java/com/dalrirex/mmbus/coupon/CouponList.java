@@ -83,6 +83,8 @@ public class CouponList extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.e("responseBody", responseBody.toString() + "successstatus code" + statusCode);
                 dialog.dismiss();
+                // Nothing more to show once the user has left this screen.
+                if (getActivity() == null) return;
 
                 try {
                     String response = new String(responseBody, "UTF-8");
@@ -116,6 +118,7 @@ public class CouponList extends Fragment {
                 // responseBody can be null here; string concatenation then prints "null".
                 Log.e("responseBody", responseBody + "failstatus code" + statusCode);
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                         .setTitle("Error")

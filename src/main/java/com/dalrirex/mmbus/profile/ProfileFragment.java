@@ -69,6 +69,8 @@ public class ProfileFragment extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.e("responseBody", responseBody.toString() + "successstatus code" + statusCode);
                 mDialog.dismiss();
+                // Nothing more to show once the user has left this screen.
+                if (getActivity() == null) return;
 
                 try {
                     String response = new String(responseBody, "UTF-8");
@@ -104,6 +106,7 @@ public class ProfileFragment extends Fragment {
                 // responseBody can be null here; string concatenation then prints "null".
                 Log.e("responseBody", responseBody + "failstatus code" + statusCode);
                 mDialog.dismiss();
+                if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                         .setTitle("Error")
