@@ -103,18 +103,18 @@ public class LoginActivity extends Activity {
      */
     private void initView() {
         final View view = findViewById(R.id.the_awesome_view);
-        final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        final FloatingActionButton fab = findViewById(R.id.fab);
         Revealator.reveal(view)
                 .from(fab)
                 .withCurvedTranslation()
                 .withChildsAnimation()
                 .start();
         fab.hide();
-        forgetPassword = (TextView) findViewById(R.id.forgetPassword);
-        loginButton = (TextView) findViewById(R.id.loginButton);
-        registerLayout = (LinearLayout) findViewById(R.id.registerLayout);
-        emailInput = (TextView) findViewById(R.id.emailInput);
-        passwordInput = (TextView) findViewById(R.id.passwordInput);
+        forgetPassword = findViewById(R.id.forgetPassword);
+        loginButton = findViewById(R.id.loginButton);
+        registerLayout = findViewById(R.id.registerLayout);
+        emailInput = findViewById(R.id.emailInput);
+        passwordInput = findViewById(R.id.passwordInput);
     }
 
     /**
@@ -126,10 +126,10 @@ public class LoginActivity extends Activity {
         dialog.setContentView(R.layout.froget_dialog);
         dialog.setTitle("Forget Password");
 
-        TextView otpButton = (TextView) dialog.findViewById(R.id.otpButton);
-        final EditText otp = (EditText) dialog.findViewById(R.id.otp);
-        final EditText email = (EditText) dialog.findViewById(R.id.email);
-        TextView submitButton = (TextView) dialog.findViewById(R.id.submitButton);
+        TextView otpButton = dialog.findViewById(R.id.otpButton);
+        final EditText otp = dialog.findViewById(R.id.otp);
+        final EditText email = dialog.findViewById(R.id.email);
+        TextView submitButton = dialog.findViewById(R.id.submitButton);
         otpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,8 +248,8 @@ public class LoginActivity extends Activity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.froget_otp_request);
         dialog.setTitle("Forget Password");
-        TextView submitButton = (TextView) dialog.findViewById(R.id.submitButton);
-        final EditText verifyEmailInput = (EditText) dialog.findViewById(R.id.verifyEmailInput);
+        TextView submitButton = dialog.findViewById(R.id.submitButton);
+        final EditText verifyEmailInput = dialog.findViewById(R.id.verifyEmailInput);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

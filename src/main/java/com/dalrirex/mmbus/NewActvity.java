@@ -33,14 +33,14 @@ public class NewActvity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Home is loaded before the navigation listener exists, so the frame is never empty.
         fragment = new HomeFragment();
         loadFragment();
-        BottomNavigation navigation = (BottomNavigation) findViewById(R.id.bottomNavigation);
+        BottomNavigation navigation = findViewById(R.id.bottomNavigation);
         navigation.setOnMenuChangedListener(new BottomNavigation.OnMenuChangedListener() {
             @Override public void onMenuChanged(BottomNavigation bottomNavigation) {
                 // The selection listener is attached only once the menu has been built, and it is

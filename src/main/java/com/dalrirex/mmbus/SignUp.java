@@ -139,20 +139,20 @@ public class SignUp extends AppCompatActivity {
         // Same reveal as on the login screen: the view grows out of the button, which is then
         // hidden.
         final View view = findViewById(R.id.the_awesome_view);
-        final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        final FloatingActionButton fab = findViewById(R.id.fab);
         Revealator.reveal(view)
                 .from(fab)
                 .withCurvedTranslation()
                 .withChildsAnimation()
                 .start();
         fab.hide();
-        loginLayout = (LinearLayout) findViewById(R.id.loginLayout);
-        nameInput = (MyEditText) findViewById(R.id.nameInput);
-        phoneInput = (MyEditText) findViewById(R.id.phoneInput);
-        emailInput = (MyEditText) findViewById(R.id.emailInput);
-        passwordInput = (MyEditText) findViewById(R.id.passwordInput);
-        confirmPasswordInput = (MyEditText) findViewById(R.id.confirmPasswordInput);
-        registerButton = (MyTextViewNormal) findViewById(R.id.registerButton);
+        loginLayout = findViewById(R.id.loginLayout);
+        nameInput = findViewById(R.id.nameInput);
+        phoneInput = findViewById(R.id.phoneInput);
+        emailInput = findViewById(R.id.emailInput);
+        passwordInput = findViewById(R.id.passwordInput);
+        confirmPasswordInput = findViewById(R.id.confirmPasswordInput);
+        registerButton = findViewById(R.id.registerButton);
     }
 
     public void normalSignUpTask(RequestParams params) {

@@ -111,7 +111,7 @@ public class OrderHistory extends Fragment implements AAH_FabulousFragment.Callb
         // This runs on every onCreateView, including each return from the detail view.
         fetchSerachResult(params);
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        FloatingActionButton fab = view.findViewById(R.id.fab);
         // One sheet instance is created per view and anchored to this fab; onConfigurationChanged
         // reuses it.
         dialogFrag = MySampleFabFragment.newInstance();

@@ -68,7 +68,7 @@ public class SearchFragment extends Fragment implements AAH_FabulousFragment.Cal
             Log.e("fromCity", fromCity);
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         mAdapter = new MoviesAdapter(movieList);
         recyclerView.setHasFixedSize(true);

@@ -146,8 +146,8 @@ public class SeatMap extends Fragment {
     }
 
     private void initView() {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        boardPoint = (Button) view.findViewById(R.id.boardPoint);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+        boardPoint = view.findViewById(R.id.boardPoint);
         cardArrayAdapter = new CardArrayAdapter(getActivity(), R.layout.list_item_card);
         dropArrayAdapter = new DropArrayAdapter(getActivity(), R.layout.list_item_card);
         mAdapter = new FirstColumnAdapter(firstColumnModels, getActivity());
@@ -163,7 +163,7 @@ public class SeatMap extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
 
-        RecyclerView recyclerView2 = (RecyclerView) view.findViewById(R.id.second_recycler_view);
+        RecyclerView recyclerView2 = view.findViewById(R.id.second_recycler_view);
         secondColumnAdapter = new SecondColumnAdapter(secondColumnModels, getActivity());
         RecyclerView.LayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getActivity()) {
             @Override
@@ -175,7 +175,7 @@ public class SeatMap extends Fragment {
         recyclerView2.setItemAnimator(new DefaultItemAnimator());
         recyclerView2.setAdapter(secondColumnAdapter);
 
-        RecyclerView recyclerView3 = (RecyclerView) view.findViewById(R.id.third_recycler_view);
+        RecyclerView recyclerView3 = view.findViewById(R.id.third_recycler_view);
         thirdColumnAdapter = new ThirdColumnAdapter(thirdColumnModels, getActivity());
         RecyclerView.LayoutManager recyclerView3LayoutManager = new LinearLayoutManager(getActivity()) {
             @Override
@@ -187,7 +187,7 @@ public class SeatMap extends Fragment {
         recyclerView3.setItemAnimator(new DefaultItemAnimator());
         recyclerView3.setAdapter(thirdColumnAdapter);
 
-        RecyclerView recyclerView4 = (RecyclerView) view.findViewById(R.id.fourth_recycler_view);
+        RecyclerView recyclerView4 = view.findViewById(R.id.fourth_recycler_view);
         fourthColumnAdapter = new FourthColumnAdapter(fourthColumnModels, getActivity());
         RecyclerView.LayoutManager fourthColumnLayoutManager = new LinearLayoutManager(getActivity()) {
             @Override
@@ -199,7 +199,7 @@ public class SeatMap extends Fragment {
         recyclerView4.setItemAnimator(new DefaultItemAnimator());
         recyclerView4.setAdapter(fourthColumnAdapter);
 
-        RecyclerView recyclerView5 = (RecyclerView) view.findViewById(R.id.last_seat);
+        RecyclerView recyclerView5 = view.findViewById(R.id.last_seat);
         lastColumnAdapter = new LastColumnAdapter(lastColumnModels, getActivity());
         // The last row is laid out as a grid of 5 spans instead of a vertical list.
         RecyclerView.LayoutManager lastColumnLayoutManager = new GridLayoutManager(getActivity(), 5);
@@ -208,7 +208,7 @@ public class SeatMap extends Fragment {
         recyclerView5.setAdapter(lastColumnAdapter);
 
 
-        bookNow=(Button)view.findViewById(R.id.bookNow);
+        bookNow=view.findViewById(R.id.bookNow);
 
 
     }
@@ -288,7 +288,7 @@ public class SeatMap extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.alert_pay);
         dialog.setTitle("Select Board Point");
-        listView=(ListView)dialog.findViewById(R.id.card_listView);
+        listView=dialog.findViewById(R.id.card_listView);
 
         // Both the backing list and the adapter are emptied so reopening the dialog does not
         // repeat points. They must stay in step because clicks read listItems by position.
@@ -424,7 +424,7 @@ public class SeatMap extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.select_drop_point);
         dialog.setTitle("Select Drop Point");
-        ListView dropListView=(ListView)dialog.findViewById(R.id.card_listView);
+        ListView dropListView=dialog.findViewById(R.id.card_listView);
 
         try {
             JSONObject jsonObject=new JSONObject(MyApplication.response);

@@ -30,7 +30,7 @@ public class SecondColumnAdapter extends RecyclerView.Adapter<SecondColumnAdapte
         MyViewHolder(View view) {
             super(view);
 
-            img_seat = (ImageView)view.findViewById(R.id.img_seat);
+            img_seat = view.findViewById(R.id.img_seat);
         }
     }
 
