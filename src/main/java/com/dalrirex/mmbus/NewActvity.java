@@ -46,30 +46,30 @@ public class NewActvity extends AppCompatActivity {
                 // The selection listener is attached only once the menu has been built, and it is
                 // attached again on every menu change.
                 bottomNavigation.setOnMenuItemClickListener(new BottomNavigation.OnMenuItemSelectionListener() {
-                    @Override public void onMenuItemSelect(int i, int i1, boolean b) {
-                        Log.e("i",i+"--"+i1);
+                    @Override public void onMenuItemSelect(int itemId, int position, boolean fromUser) {
+                        Log.e("i",itemId+"--"+position);
                         // The second argument picks the fragment: 0 home, 1 order history, 2
                         // coupons, 3 profile. Other values keep the current fragment. Each
                         // selection creates a new instance.
-                        if(i1==0){
+                        if(position==0){
                             fragment = new HomeFragment();
                             loadFragment();
                         }
-                        else if(i1==1){
+                        else if(position==1){
                             fragment = new OrderHistory();
                             loadFragment();
                         }
-                        else if(i1==2){
+                        else if(position==2){
                             fragment = new CouponList();
                             loadFragment();
                         }
-                        else if(i1==3){
+                        else if(position==3){
                             fragment = new ProfileFragment();
                             loadFragment();
                         }
                     }
 
-                    @Override public void onMenuItemReselect(int i, int i1, boolean b) {
+                    @Override public void onMenuItemReselect(int itemId, int position, boolean fromUser) {
 
                     }
                 });

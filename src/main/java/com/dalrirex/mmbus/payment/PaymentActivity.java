@@ -58,47 +58,45 @@ public class PaymentActivity extends AppCompatActivity  {
         try {
              jsonResponse1 = new JSONObject(response);
             jsonResponse1.getString("status");
-            JSONObject c = jsonResponse1.getJSONObject("booking"); // throws JSONException when there is no booking object
-            c.getString("id");
-            booking_id= c.getString("booking_id");
-            fare= c.getString("fare");
+            JSONObject booking = jsonResponse1.getJSONObject("booking"); // throws JSONException when there is no booking object
+            booking.getString("id");
+            booking_id= booking.getString("booking_id");
+            fare= booking.getString("fare");
             Session_manag  session_manag= new Session_manag(PaymentActivity.this);
             userId=session_manag.PickUserId("Id");
             userName=session_manag.PickValue("nameKey");
             userEmail=session_manag.PickValue("email");
-            String booking_idf= c.getString("booking_id");
-            String source= c.getString("source");
-            String destination= c.getString("destination");
-            String seat_nof= c.getString("seat_no");
-            String total_seatf= c.getString("total_seat");
-            String pricef= c.getString("fare");
-            String booking_date= c.getString("booking_date");
-            String boarding= c.getString("ticket_date");
-            String payment_method= c.getString("payment_method");
-            String boarding_point= c.getString("boarding_point");
-            TextView booking_idfxxx=findViewById(R.id.booking_idf);
-            booking_idfxxx.setText("Booking Id: "+booking_idf);
-            TextView sourcefxxx=findViewById(R.id.source);
-            sourcefxxx.setText(source);
-            TextView desfxxx=findViewById(R.id.destination);
-            desfxxx.setText(destination);
-            TextView seat_nofxxx=findViewById(R.id.seat_nof);
-            seat_nofxxx.setText(seat_nof);
-            TextView total_seatfxxx=findViewById(R.id.total_seatf);
-            total_seatfxxx.setText(total_seatf);
-            TextView pricefxxx=findViewById(R.id.price);
-            pricefxxx.setText("Total fare: "+pricef);
-            TextView booking_datexxx=findViewById(R.id.booking_date);
-            booking_datexxx.setText(booking_date);
-            TextView boardingxxxx=findViewById(R.id.boarding);
-            boardingxxxx.setText(boarding);
-            TextView boarding_pointx=findViewById(R.id.boarding_point);
-            boarding_pointx.setText(boarding_point);
-            TextView payment_methodxx=findViewById(R.id.payment_method);
+            String source= booking.getString("source");
+            String destination= booking.getString("destination");
+            String seat_nof= booking.getString("seat_no");
+            String total_seatf= booking.getString("total_seat");
+            String booking_date= booking.getString("booking_date");
+            String boarding= booking.getString("ticket_date");
+            String payment_method= booking.getString("payment_method");
+            String boarding_point= booking.getString("boarding_point");
+            TextView booking_idfView=findViewById(R.id.booking_idf);
+            booking_idfView.setText("Booking Id: "+booking_id);
+            TextView sourceView=findViewById(R.id.source);
+            sourceView.setText(source);
+            TextView destinationView=findViewById(R.id.destination);
+            destinationView.setText(destination);
+            TextView seat_nofView=findViewById(R.id.seat_nof);
+            seat_nofView.setText(seat_nof);
+            TextView total_seatfView=findViewById(R.id.total_seatf);
+            total_seatfView.setText(total_seatf);
+            TextView priceView=findViewById(R.id.price);
+            priceView.setText("Total fare: "+fare);
+            TextView booking_dateView=findViewById(R.id.booking_date);
+            booking_dateView.setText(booking_date);
+            TextView boardingView=findViewById(R.id.boarding);
+            boardingView.setText(boarding);
+            TextView boarding_pointView=findViewById(R.id.boarding_point);
+            boarding_pointView.setText(boarding_point);
+            TextView payment_methodView=findViewById(R.id.payment_method);
             if(payment_method.equalsIgnoreCase("cash")){
-                payment_methodxx.setText("Payment Mode: Cash");
+                payment_methodView.setText("Payment Mode: Cash");
             }else{
-                payment_methodxx.setText("Payment Mode: Online ");
+                payment_methodView.setText("Payment Mode: Online ");
             }
 
         } catch (JSONException e) {
@@ -162,7 +160,6 @@ public class PaymentActivity extends AppCompatActivity  {
         PostData postData = new PostData();
 
         // payment hash
-        checksum = null;
         checksum = new PayUChecksum();
         checksum.setAmount(mPaymentParams.getAmount());
         checksum.setKey(mPaymentParams.getKey());
@@ -235,7 +232,6 @@ public class PaymentActivity extends AppCompatActivity  {
     }
 
     private PostData calculateHash(String key, String command, String commandValue, String salt) {
-        checksum = null;
         checksum = new PayUChecksum();
         checksum.setKey(key);
         checksum.setCommand(command);
@@ -265,8 +261,7 @@ public class PaymentActivity extends AppCompatActivity  {
             str=str.replace("&amp;", "\",\"");
             String json="{"+"\""+str+"\""+"}";
             try {
-                JSONObject jsonObject=null;
-                jsonObject = new JSONObject(json);
+                JSONObject jsonObject = new JSONObject(json);
                 final String  status = jsonObject.getString("status");
                 if (status.equalsIgnoreCase("success")) {
                     String mihpayid=  jsonObject.getString("mihpayid");
@@ -275,7 +270,6 @@ public class PaymentActivity extends AppCompatActivity  {
                     String txnid= jsonObject.getString("txnid");
                         RequestParams requestParams = new RequestParams();
                         requestParams.put("user_id", userId);
-                        requestParams.put("mihpayid", mihpayid);
                         requestParams.put("mihpayid", mihpayid);
                         requestParams.put("amount", amount);
                         requestParams.put("addedon", addedon);
@@ -322,9 +316,9 @@ public class PaymentActivity extends AppCompatActivity  {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.e("responseBody", responseBody.toString()+"successstatus code"+statusCode);
                 try {
-                    String response1 = new String(responseBody, "UTF-8");
-                    Log.e("response", response1);
-                    JSONObject response = new JSONObject(response1);
+                    String str = new String(responseBody, "UTF-8");
+                    Log.e("response", str);
+                    JSONObject response = new JSONObject(str);
                     Log.e("Response from Server",response.toString());
                     String status = response.getString("status");
                     if (status.equalsIgnoreCase("200")) {
@@ -371,7 +365,7 @@ public class PaymentActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
                 Log.e("responseBody", responseBody+"failstatus code"+statusCode);
                 mDialog.dismiss();
          new CFAlertDialog.Builder(PaymentActivity.this)
@@ -392,8 +386,8 @@ public class PaymentActivity extends AppCompatActivity  {
         super.onDestroy();
         // Only when the screen is left for good; a recreation (e.g. rotation) keeps it.
         if (isFinishing()) {
-            Intent intent1 = new Intent(this, NewActvity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(this, NewActvity.class);
+            startActivity(intent);
         }
     }
 
