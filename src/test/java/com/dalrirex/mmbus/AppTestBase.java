@@ -211,15 +211,15 @@ public abstract class AppTestBase {
     /** Holds seats of route 101 for a user and keeps the booking in MyApplication as SeatMap does. */
     protected static void holdBooking(int userId, String doj, String seats) throws JSONException {
         JSONObject m = holdSeats(userId, "101", "1", "Yangon", "Mandalay", doj, seats, "11", "21");
-        MyApplication.booking_id1 = m.getString("booking_id");
-        MyApplication.total_seat1 = m.getString("total_seat");
-        MyApplication.fare1 = m.getString("fare");
-        MyApplication.seat_no1 = m.getString("seat_no");
-        MyApplication.booking_date1 = m.getString("booking_date");
-        MyApplication.from1 = m.getString("from");
-        MyApplication.to1 = m.getString("to");
-        MyApplication.bus_id1 = m.getString("bus_id");
-        MyApplication.route_id1 = m.getString("route_id");
+        MyApplication.booking_id = m.getString("booking_id");
+        MyApplication.total_seat = m.getString("total_seat");
+        MyApplication.fare = m.getString("fare");
+        MyApplication.seat_no = m.getString("seat_no");
+        MyApplication.booking_date = m.getString("booking_date");
+        MyApplication.from = m.getString("from");
+        MyApplication.to = m.getString("to");
+        MyApplication.bus_id = m.getString("bus_id");
+        MyApplication.route_id = m.getString("route_id");
     }
 
     /** Taps a RecyclerView row with a real touch, as RecyclerTouchListener sees a finger. */

@@ -26,7 +26,7 @@ public class CouponTest extends AppTestBase {
         assertEquals("From: Yangon", text(R.id.bookingFrom));
         assertEquals("To: Mandalay", text(R.id.bookingTo));
         assertEquals("Seat: A1,A2", text(R.id.bookingSeat));
-        assertEquals("Date: " + MyApplication.booking_date1, text(R.id.bookingDate));
+        assertEquals("Date: " + MyApplication.booking_date, text(R.id.bookingDate));
         assertEquals("Fare: 1000", text(R.id.bookingFare));
 
         code().setText("SAVE10");

@@ -25,18 +25,18 @@ public class PayCashTest extends AppTestBase {
 
     /**
      * Signs up and opens home, holds A1,A2 on route 101, sets MyApplication as SeatMap does and
-     * shows AddDetails with CouponFragment's arguments; totalSeat, if given, overrides total_seat1.
+     * shows AddDetails with CouponFragment's arguments; totalSeat, if given, overrides total_seat.
      */
     static AddDetails openPassengers(String totalSeat) throws Exception {
         int user = signUp("Ann", "ann@mail.com", "Abc1@x");
         NewActvity home = openHome(user, "Ann", "ann@mail.com");
         holdBooking(user, DOJ, "A1,A2");
         if (totalSeat != null) {
-            MyApplication.total_seat1 = totalSeat;
+            MyApplication.total_seat = totalSeat;
         }
         Bundle args = new Bundle();
-        args.putString("bookingId", MyApplication.booking_id1);
-        args.putString("fare", MyApplication.fare1);
+        args.putString("bookingId", MyApplication.booking_id);
+        args.putString("fare", MyApplication.fare);
         args.putString("discountVal", "0");
         args.putString("coupon_id", "");
         AddDetails details = new AddDetails();

@@ -59,11 +59,11 @@ public class CouponFragment extends Fragment {
         TextView bookingSeat = view.findViewById(R.id.bookingSeat);
         TextView bookingDate = view.findViewById(R.id.bookingDate);
         TextView bookingFare = view.findViewById(R.id.bookingFare);
-        bookingFrom.setText("From: " + MyApplication.from1);
-        bookingTo.setText("To: " + MyApplication.to1);
-        bookingSeat.setText("Seat: " + MyApplication.seat_no1);
-        bookingDate.setText("Date: " + MyApplication.booking_date1);
-        bookingFare.setText("Fare: " + MyApplication.fare1);
+        bookingFrom.setText("From: " + MyApplication.from);
+        bookingTo.setText("To: " + MyApplication.to);
+        bookingSeat.setText("Seat: " + MyApplication.seat_no);
+        bookingDate.setText("Date: " + MyApplication.booking_date);
+        bookingFare.setText("Fare: " + MyApplication.fare);
 
         couponCode = view.findViewById(R.id.coupon_code);
         discount = view.findViewById(R.id.discount);
@@ -79,7 +79,7 @@ public class CouponFragment extends Fragment {
                 } else {
                     RequestParams params = new RequestParams();
                     params.put("coupon_code", couponCode.getText().toString().trim());
-                    params.put("booking_id", MyApplication.booking_id1);
+                    params.put("booking_id", MyApplication.booking_id);
                     checkCouponTask(params);
                 }
             }
@@ -91,8 +91,8 @@ public class CouponFragment extends Fragment {
                 Fragment fragment = new AddDetails();
                 Bundle bundle = new Bundle();
                 // The keys AddDetails reads.
-                bundle.putString("bookingId", MyApplication.booking_id1);
-                bundle.putString("fare", MyApplication.fare1);
+                bundle.putString("bookingId", MyApplication.booking_id);
+                bundle.putString("fare", MyApplication.fare);
                 bundle.putString("discountVal", discountVal);
                 bundle.putString("coupon_id", coupon_id);
                 fragment.setArguments(bundle);

@@ -44,7 +44,7 @@ public class PaymentActivity extends AppCompatActivity  {
     int userId;
     RelativeLayout showPage;
 
-    JSONObject jsonResponse1;
+    JSONObject jsonResponse;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,9 +56,9 @@ public class PaymentActivity extends AppCompatActivity  {
         String response = intent.getExtras().getString("response");
 
         try {
-             jsonResponse1 = new JSONObject(response);
-            jsonResponse1.getString("status");
-            JSONObject booking = jsonResponse1.getJSONObject("booking"); // throws JSONException when there is no booking object
+             jsonResponse = new JSONObject(response);
+            jsonResponse.getString("status");
+            JSONObject booking = jsonResponse.getJSONObject("booking"); // throws JSONException when there is no booking object
             booking.getString("id");
             booking_id= booking.getString("booking_id");
             fare= booking.getString("fare");

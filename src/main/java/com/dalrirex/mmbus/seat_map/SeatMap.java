@@ -352,15 +352,15 @@ public class SeatMap extends Fragment {
                     // If "message" is absent, optJSONObject yields null and the next line throws.
                     // That, or any missing key, ends in the catch block's error dialog.
                     JSONObject jsonObject1 =jsonObject.optJSONObject("message");
-                    MyApplication.booking_id1=jsonObject1.getString("booking_id");
-                    MyApplication.total_seat1=jsonObject1.getString("total_seat");
-                    MyApplication.fare1=jsonObject1.getString("fare");
-                    MyApplication.seat_no1=jsonObject1.getString("seat_no");
-                    MyApplication.booking_date1=jsonObject1.getString("booking_date");
-                    MyApplication.from1=jsonObject1.getString("from");
-                    MyApplication.to1=jsonObject1.getString("to");
-                    MyApplication.bus_id1=jsonObject1.getString("bus_id");
-                    MyApplication.route_id1=jsonObject1.getString("route_id");
+                    MyApplication.booking_id=jsonObject1.getString("booking_id");
+                    MyApplication.total_seat=jsonObject1.getString("total_seat");
+                    MyApplication.fare=jsonObject1.getString("fare");
+                    MyApplication.seat_no=jsonObject1.getString("seat_no");
+                    MyApplication.booking_date=jsonObject1.getString("booking_date");
+                    MyApplication.from=jsonObject1.getString("from");
+                    MyApplication.to=jsonObject1.getString("to");
+                    MyApplication.bus_id=jsonObject1.getString("bus_id");
+                    MyApplication.route_id=jsonObject1.getString("route_id");
 
                     CouponFragment f = new CouponFragment();
                     FragmentTransaction manager =Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();

@@ -111,9 +111,9 @@ public class AddDetails extends Fragment {
         p6 = view.findViewById(R.id.p6);
 
         // Read once, when the view is created, and captured by both click listeners. A later
-        // change to total_seat1 has no effect until the view is recreated. It must not be null,
+        // change to total_seat has no effect until the view is recreated. It must not be null,
         // because equalsIgnoreCase is called on it below.
-        final String seatCheck = MyApplication.total_seat1;
+        final String seatCheck = MyApplication.total_seat;
 
         Log.e("seatCheck", seatCheck + "");
 

@@ -62,7 +62,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
      * passenger in that response. Until that fetch has parsed the passengers it is still null, and
      * the cancel request sends it as it is.
      */
-    String email,booking_id1,cancelStatus;
+    String email,booking_id,cancelStatus;
     MySampleFabFragment dialogFrag;
     int userId;
     @Override
@@ -294,7 +294,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
                     payment_status.setText(ticketObj.getString("payment_status"));
                     ticket_status.setText(ticketObj.getString("ticket_status"));
 
-                    booking_id1 = ticketObj.getString("booking_id");
+                    booking_id = ticketObj.getString("booking_id");
                     cancelStatus = ticketObj.getString("allow_cancel");
 
                     // Only "No", in any letter case, hides the cancel button. Any other value,
