@@ -48,13 +48,12 @@ public class LastColumnAdapter extends RecyclerView.Adapter<LastColumnAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        // This variable holds the LastColumnModel at this position.
-        LastColumnModel firstColumnModel = lastColumnModels.get(position);
+        LastColumnModel lastColumnModel = lastColumnModels.get(position);
         // A status of "true", in any letter case, marks a booked seat, shown grey. Any other value
         // is free, shown red when chosen and green otherwise.
-        if (firstColumnModel.getStatus().equalsIgnoreCase("true")){
+        if (lastColumnModel.getStatus().equalsIgnoreCase("true")){
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.darker_gray));
-        }else if (MyApplication.seatToBook.contains(firstColumnModel.getSeat_no())) {
+        }else if (MyApplication.seatToBook.contains(lastColumnModel.getSeat_no())) {
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_red_light));
         }else {
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_green_dark));
@@ -64,7 +63,7 @@ public class LastColumnAdapter extends RecyclerView.Adapter<LastColumnAdapter.My
             @Override
             public void onClick(View view) {
                 // Booked seats only show the dialog and never change the selection.
-                if (firstColumnModel.getStatus().equalsIgnoreCase("true")){
+                if (lastColumnModel.getStatus().equalsIgnoreCase("true")){
                     new CFAlertDialog.Builder(activity)
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.NOTIFICATION)
                             .setTitle("Error")
@@ -79,17 +78,17 @@ public class LastColumnAdapter extends RecyclerView.Adapter<LastColumnAdapter.My
 
                 }else {
                     // a selected seat can always be deselected, even at the limit
-                    if (MyApplication.seatToBook.size() <= 5 || MyApplication.seatToBook.contains(firstColumnModel.getSeat_no())){
+                    if (MyApplication.seatToBook.size() <= 5 || MyApplication.seatToBook.contains(lastColumnModel.getSeat_no())){
                         // size() <= 5 still allows one more seat, so at most 6 can be chosen. With
                         // 5 chosen a sixth is added; with 6 chosen, only removals pass.
-                        if (MyApplication.seatToBook.contains(firstColumnModel.getSeat_no())){
-                            MyApplication.seatToBook.remove(firstColumnModel.getSeat_no());
+                        if (MyApplication.seatToBook.contains(lastColumnModel.getSeat_no())){
+                            MyApplication.seatToBook.remove(lastColumnModel.getSeat_no());
                             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_green_dark));
                         }else {
                             // Red marks a seat chosen in this session, while green means free and
                             // not chosen.
                             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_red_light));
-                            MyApplication.seatToBook.add(firstColumnModel.getSeat_no());
+                            MyApplication.seatToBook.add(lastColumnModel.getSeat_no());
 
                         }
                     }else {

@@ -55,13 +55,13 @@ public class SecondColumnAdapter extends RecyclerView.Adapter<SecondColumnAdapte
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final SecondColumnModel firstColumnModel = secondColumnModels.get(position);
+        final SecondColumnModel secondColumnModel = secondColumnModels.get(position);
 
         // Status "true" means already booked and is drawn grey. Anything else is free and drawn
         // red when it is in the selection, green otherwise.
-        if(firstColumnModel.getStatus().equalsIgnoreCase("true")){
+        if(secondColumnModel.getStatus().equalsIgnoreCase("true")){
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.darker_gray));
-        }else if (MyApplication.seatToBook.contains(firstColumnModel.getSeat_no())){
+        }else if (MyApplication.seatToBook.contains(secondColumnModel.getSeat_no())){
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_red_light));
         }else{
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_green_dark));
@@ -70,7 +70,7 @@ public class SecondColumnAdapter extends RecyclerView.Adapter<SecondColumnAdapte
         holder.img_seat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(firstColumnModel.getStatus().equalsIgnoreCase("true")){
+                if(secondColumnModel.getStatus().equalsIgnoreCase("true")){
                     CFAlertDialog.Builder builder = new CFAlertDialog.Builder(activity)
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.NOTIFICATION)
                             .setTitle("Error")
@@ -81,15 +81,15 @@ public class SecondColumnAdapter extends RecyclerView.Adapter<SecondColumnAdapte
                 }else {
                     // Toggling is allowed while at most 5 seats are held, so the limit is 6. With
                     // 6 held only a tap on a selected seat gets through, and it frees that seat.
-                    if(MyApplication.seatToBook.size()<=5 || MyApplication.seatToBook.contains(firstColumnModel.getSeat_no())){
+                    if(MyApplication.seatToBook.size()<=5 || MyApplication.seatToBook.contains(secondColumnModel.getSeat_no())){
                         // Tapping a selected seat removes it and turns it green again; otherwise
                         // the seat is added and turned red.
-                        if(MyApplication.seatToBook.contains(firstColumnModel.getSeat_no())){
-                            MyApplication.seatToBook.remove(firstColumnModel.getSeat_no());
+                        if(MyApplication.seatToBook.contains(secondColumnModel.getSeat_no())){
+                            MyApplication.seatToBook.remove(secondColumnModel.getSeat_no());
                             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_green_dark));
                         }else {
                             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_red_light));
-                            MyApplication.seatToBook.add(firstColumnModel.getSeat_no());
+                            MyApplication.seatToBook.add(secondColumnModel.getSeat_no());
                         }
 
                     }else {

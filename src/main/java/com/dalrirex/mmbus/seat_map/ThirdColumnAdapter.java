@@ -40,12 +40,12 @@ public class ThirdColumnAdapter extends RecyclerView.Adapter<ThirdColumnAdapter.
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        ThirdColumnModel firstColumnModel = thirdColumnModels.get(position);
+        ThirdColumnModel thirdColumnModel = thirdColumnModels.get(position);
         // The status is compared to "true" ignoring case, and that value means booked. Any other
         // value counts as free, shown red when chosen.
-        if (firstColumnModel.getStatus().equalsIgnoreCase("true")) {
+        if (thirdColumnModel.getStatus().equalsIgnoreCase("true")) {
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.darker_gray));
-        } else if (MyApplication.seatToBook.contains(firstColumnModel.getSeat_no())) {
+        } else if (MyApplication.seatToBook.contains(thirdColumnModel.getSeat_no())) {
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_red_light));
         } else {
             holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_green_dark));
@@ -54,7 +54,7 @@ public class ThirdColumnAdapter extends RecyclerView.Adapter<ThirdColumnAdapter.
         // and the 7th is refused, which matches the "maximum 6" dialog. The listener uses the
         // model captured in this bind.
         holder.img_seat.setOnClickListener(v -> {
-            if (firstColumnModel.getStatus().equalsIgnoreCase("true")) {
+            if (thirdColumnModel.getStatus().equalsIgnoreCase("true")) {
                 new CFAlertDialog.Builder(activity)
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.NOTIFICATION)
                         .setTitle("Error")
@@ -65,15 +65,15 @@ public class ThirdColumnAdapter extends RecyclerView.Adapter<ThirdColumnAdapter.
             } else {
                 // Deselecting an already chosen seat is always allowed
                 if (MyApplication.seatToBook.size() <= 5
-                        || MyApplication.seatToBook.contains(firstColumnModel.getSeat_no())) {
+                        || MyApplication.seatToBook.contains(thirdColumnModel.getSeat_no())) {
                     // A second tap on a chosen seat removes it and turns it back to green. A first
                     // tap adds it and turns it red.
-                    if (MyApplication.seatToBook.contains(firstColumnModel.getSeat_no())) {
-                        MyApplication.seatToBook.remove(firstColumnModel.getSeat_no());
+                    if (MyApplication.seatToBook.contains(thirdColumnModel.getSeat_no())) {
+                        MyApplication.seatToBook.remove(thirdColumnModel.getSeat_no());
                         holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_green_dark));
                     } else {
                         holder.img_seat.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_red_light));
-                        MyApplication.seatToBook.add(firstColumnModel.getSeat_no());
+                        MyApplication.seatToBook.add(thirdColumnModel.getSeat_no());
                     }
                 } else {
                     // This is reached only for a free seat that is not yet chosen, when six are
