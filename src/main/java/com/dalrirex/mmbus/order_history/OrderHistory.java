@@ -173,8 +173,7 @@ public class OrderHistory extends Fragment implements AAH_FabulousFragment.Callb
                     JSONArray jsonArray = jsonObject.optJSONArray("message");
 
                     for (int i = 0, count = jsonArray.length(); i < count; i++) {
-                        JSONObject jObj = null;//here you will get individual object from array of object.
-                        jObj = jsonArray.getJSONObject(i);
+                        JSONObject jObj = jsonArray.getJSONObject(i);//here you will get individual object from array of object.
                         // getString throws JSONException on any missing key, so a single
                         // incomplete row sends the whole response to the error alert.
                         String  id=jObj.getString("id");
@@ -199,11 +198,11 @@ public class OrderHistory extends Fragment implements AAH_FabulousFragment.Callb
 
                         // All 19 arguments are Strings matched purely by position to the model
                         // constructor. Swapping two still compiles.
-                        OrderHistoryModel movie = new OrderHistoryModel(id,booking_id,source,destination,fare,
+                        OrderHistoryModel orderHistoryModel = new OrderHistoryModel(id,booking_id,source,destination,fare,
                                 total_payable,payment_method,drop_time,paid_amount,payment_status,ticket_status,
                                 booking_date,ticket_date,seat_no,total_seat,board_time,bus_name,boarding_point,pickup_time);
 
-                        orderHistoryModelList.add(movie);
+                        orderHistoryModelList.add(orderHistoryModel);
                     }
 
                     // One full refresh after the loop rather than a notification per inserted row.

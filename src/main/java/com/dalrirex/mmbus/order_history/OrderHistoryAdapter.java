@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class OrderHistoryAdapter  extends RecyclerView.Adapter<OrderHistoryAdapter.MyViewHolder> {
 
-    private List<OrderHistoryModel> moviesList;
+    private List<OrderHistoryModel> orderHistoryModelList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         /**
@@ -39,8 +39,8 @@ public class OrderHistoryAdapter  extends RecyclerView.Adapter<OrderHistoryAdapt
         }
     }
 
-    public OrderHistoryAdapter(List<OrderHistoryModel> moviesList) {
-        this.moviesList = moviesList;
+    public OrderHistoryAdapter(List<OrderHistoryModel> orderHistoryModelList) {
+        this.orderHistoryModelList = orderHistoryModelList;
     }
 
     @NonNull
@@ -55,20 +55,20 @@ public class OrderHistoryAdapter  extends RecyclerView.Adapter<OrderHistoryAdapt
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        OrderHistoryModel movie = moviesList.get(position);
-        holder.title.setText(movie.getBus_name());
-        holder.genre.setText(movie.getBoard_time());
+        OrderHistoryModel orderHistoryModel = orderHistoryModelList.get(position);
+        holder.title.setText(orderHistoryModel.getBus_name());
+        holder.genre.setText(orderHistoryModel.getBoard_time());
         // Joins the two ends of the trip, e.g. "A => B".
-        holder.year.setText(movie.getSource()+" => "+movie.getDestination());
-        holder.dropTime.setText(movie.getDrop_time());
-        holder.price.setText("Price: "+movie.getFare());
-        holder.seat.setText("Seat: "+movie.getSeat_no());
-        holder.duration.setText("Total Seat: "+movie.getTotal_seat());
+        holder.year.setText(orderHistoryModel.getSource()+" => "+orderHistoryModel.getDestination());
+        holder.dropTime.setText(orderHistoryModel.getDrop_time());
+        holder.price.setText("Price: "+orderHistoryModel.getFare());
+        holder.seat.setText("Seat: "+orderHistoryModel.getSeat_no());
+        holder.duration.setText("Total Seat: "+orderHistoryModel.getTotal_seat());
     }
 
     @Override
     public int getItemCount() {
         // The count is read live from the shared list.
-        return moviesList.size();
+        return orderHistoryModelList.size();
     }
 }

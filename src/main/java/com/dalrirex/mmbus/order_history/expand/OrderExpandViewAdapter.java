@@ -16,15 +16,15 @@ import java.util.List;
  * Binds one pass_row per passenger from the list given to the constructor, in list order.
  */
 public class OrderExpandViewAdapter extends RecyclerView.Adapter<OrderExpandViewAdapter.MyViewHolder> {
-    private List<OrderExpandViewModel> moviesList;
+    private List<OrderExpandViewModel> orderExpandViewModelList;
 
 
     /**
      * Keeps the caller's list itself rather than a copy, so the caller can change it and then call
      * notifyDataSetChanged to refresh the rows.
      */
-    public OrderExpandViewAdapter(List<OrderExpandViewModel> moviesList) {
-        this.moviesList = moviesList;
+    public OrderExpandViewAdapter(List<OrderExpandViewModel> orderExpandViewModelList) {
+        this.orderExpandViewModelList = orderExpandViewModelList;
     }
 
     @NonNull
@@ -39,7 +39,7 @@ public class OrderExpandViewAdapter extends RecyclerView.Adapter<OrderExpandView
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        OrderExpandViewModel orderExpandViewModel = moviesList.get(position);
+        OrderExpandViewModel orderExpandViewModel = orderExpandViewModelList.get(position);
         holder.name.setText(orderExpandViewModel.getName());
         holder.age.setText(orderExpandViewModel.getAge());
         holder.seat.setText(orderExpandViewModel.getSeat_no());
@@ -47,7 +47,7 @@ public class OrderExpandViewAdapter extends RecyclerView.Adapter<OrderExpandView
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return orderExpandViewModelList.size();
     }
 
     /**

@@ -132,8 +132,8 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
 
 
             }
@@ -144,7 +144,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
             @Override
             public void onClick(View view) {
 
-                android.app.AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("Send ticket to your registered email");
                 builder.setCancelable(true);
 
@@ -167,8 +167,8 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
 
             }
         });
@@ -203,8 +203,8 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
 
             }
         });
@@ -270,7 +270,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
             @SuppressLint("SetTextI18n")
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Log.e("responseBody", responseBody.toString() + "" + "successstatus code" + statusCode);
+                Log.e("responseBody", responseBody.toString() + "successstatus code" + statusCode);
 
                 try {
                     // The body is decoded as UTF-8 before JSON parsing. Any decoding or parse
@@ -347,7 +347,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
             // responseBody may be null here, and string concatenation prints it as "null".
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Log.e("responseBody", responseBody + "" + "failstatus code" + statusCode);
+                Log.e("responseBody", responseBody + "failstatus code" + statusCode);
                 dialog.dismiss();
                 if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
@@ -398,7 +398,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
             @SuppressLint("SetTextI18n")
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Log.e("responseBody", responseBody.toString() + "" + "successstatus code" + statusCode);
+                Log.e("responseBody", responseBody.toString() + "successstatus code" + statusCode);
 
                 try {
                     String str = new String(responseBody, "UTF-8");
@@ -453,7 +453,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Log.e("responseBody", responseBody + "" + "failstatus code" + statusCode);
+                Log.e("responseBody", responseBody + "failstatus code" + statusCode);
                 dialog.dismiss();
                 if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
@@ -483,7 +483,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
             @SuppressLint("SetTextI18n")
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Log.e("responseBody", responseBody.toString() + "" + "successstatus code" + statusCode);
+                Log.e("responseBody", responseBody.toString() + "successstatus code" + statusCode);
 
                 try {
                     String str = new String(responseBody, "UTF-8");
@@ -534,7 +534,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Log.e("responseBody", responseBody + "" + "failstatus code" + statusCode);
+                Log.e("responseBody", responseBody + "failstatus code" + statusCode);
                 dialog.dismiss();
                 if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
@@ -565,7 +565,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
             @SuppressLint("SetTextI18n")
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Log.e("responseBody", responseBody.toString() + "" + "successstatus code" + statusCode);
+                Log.e("responseBody", responseBody.toString() + "successstatus code" + statusCode);
 
                 try {
                     String str = new String(responseBody, "UTF-8");
@@ -618,7 +618,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Log.e("responseBody", responseBody + "" + "failstatus code" + statusCode);
+                Log.e("responseBody", responseBody + "failstatus code" + statusCode);
                 dialog.dismiss();
                 if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())
