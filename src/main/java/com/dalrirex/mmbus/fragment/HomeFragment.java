@@ -296,12 +296,12 @@ public class HomeFragment extends Fragment {
 
                     // A new adapter over the same toCities list is attached after each successful
                     // lookup.
-                    ArrayAdapter<String> adapter2 = new ArrayAdapter<String>
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>
                             (getActivity(), android.R.layout.simple_dropdown_item_1line, toCities);
 
                     //set the number of characters the user must type before the drop down list is shown
                     toCity.setThreshold(2);
-                    toCity.setAdapter(adapter2);
+                    toCity.setAdapter(adapter);
 
 
                 }

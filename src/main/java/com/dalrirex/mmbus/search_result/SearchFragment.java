@@ -72,12 +72,11 @@ public class SearchFragment extends Fragment implements AAH_FabulousFragment.Cal
 
         mAdapter = new MoviesAdapter(movieList);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager;
-        mLayoutManager = new LinearLayoutManager(getActivity());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
-        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        RequestParams params = new RequestParams();
 
         // The position indexes movieList directly, so the list must hold exactly the rows the
         // adapter is showing.
@@ -85,8 +84,7 @@ public class SearchFragment extends Fragment implements AAH_FabulousFragment.Cal
             @Override
             public void onClick(View view, final int position) {
                 String route_id = movieList.get(position).getRoute_id();
-                Fragment selectedFragment;
-                selectedFragment = new SeatMap();
+                Fragment selectedFragment = new SeatMap();
                 Bundle bundle = new Bundle();
                 bundle.putString("routeId", route_id);
                 bundle.putString("doj", doj);
@@ -94,15 +92,15 @@ public class SearchFragment extends Fragment implements AAH_FabulousFragment.Cal
 
                 // requireNonNull throws NullPointerException if the fragment is no longer attached
                 // to an activity when the tap arrives.
-                FragmentTransaction transaction1 = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
                 // Adding to the back stack lets Back return to this result list instead of leaving
                 // the screen.
-                transaction1.addToBackStack(null);
-                transaction1.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                transaction1.replace(R.id.frame, selectedFragment, "");
+                transaction.addToBackStack(null);
+                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                transaction.replace(R.id.frame, selectedFragment, "");
                 // This commits even after the activity has saved its state; in that case the
                 // transaction can be lost if the activity is recreated.
-                transaction1.commitAllowingStateLoss();
+                transaction.commitAllowingStateLoss();
 
 
             }
@@ -129,7 +127,7 @@ public class SearchFragment extends Fragment implements AAH_FabulousFragment.Cal
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View vie) {
+            public void onClick(View v) {
                 dialogFrag.show(getActivity().getSupportFragmentManager(), dialogFrag.getTag());
             }
         });
@@ -142,7 +140,7 @@ public class SearchFragment extends Fragment implements AAH_FabulousFragment.Cal
      * Sends the search as a POST and fills movieList from the "result" array. Any decode or parse
      * error shows "No Bus Found", and any HTTP or network failure shows a generic error.
      */
-    public void fetchSerachResult(com.loopj.android.http.RequestParams params) {
+    public void fetchSerachResult(RequestParams params) {
         // Rows from an earlier search are dropped before the new request, even if that request
         // later fails.
         if (!movieList.isEmpty()) {

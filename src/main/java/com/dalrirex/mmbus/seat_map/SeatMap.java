@@ -351,24 +351,24 @@ public class SeatMap extends Fragment {
                     loadingDialog.dismiss();
                     // If "message" is absent, optJSONObject yields null and the next line throws.
                     // That, or any missing key, ends in the catch block's error dialog.
-                    JSONObject jsonObject1 =jsonObject.optJSONObject("message");
-                    MyApplication.booking_id=jsonObject1.getString("booking_id");
-                    MyApplication.total_seat=jsonObject1.getString("total_seat");
-                    MyApplication.fare=jsonObject1.getString("fare");
-                    MyApplication.seat_no=jsonObject1.getString("seat_no");
-                    MyApplication.booking_date=jsonObject1.getString("booking_date");
-                    MyApplication.from=jsonObject1.getString("from");
-                    MyApplication.to=jsonObject1.getString("to");
-                    MyApplication.bus_id=jsonObject1.getString("bus_id");
-                    MyApplication.route_id=jsonObject1.getString("route_id");
+                    JSONObject message =jsonObject.optJSONObject("message");
+                    MyApplication.booking_id=message.getString("booking_id");
+                    MyApplication.total_seat=message.getString("total_seat");
+                    MyApplication.fare=message.getString("fare");
+                    MyApplication.seat_no=message.getString("seat_no");
+                    MyApplication.booking_date=message.getString("booking_date");
+                    MyApplication.from=message.getString("from");
+                    MyApplication.to=message.getString("to");
+                    MyApplication.bus_id=message.getString("bus_id");
+                    MyApplication.route_id=message.getString("route_id");
 
                     CouponFragment f = new CouponFragment();
-                    FragmentTransaction manager =Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
-                    manager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                    manager.replace(R.id.frame, f, "");
+                    FragmentTransaction transaction =Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                    transaction.replace(R.id.frame, f, "");
                     // Allowing state loss lets the swap go through even if this network callback
                     // arrives after the activity has saved its state.
-                    manager.commitAllowingStateLoss();
+                    transaction.commitAllowingStateLoss();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -435,15 +435,15 @@ public class SeatMap extends Fragment {
                 dropArrayAdapter.clear();
             }
 
-            JSONObject jsonObject1=jsonArray.getJSONObject(0);
-            JSONArray jsonArray1=jsonObject1.getJSONArray("droppoints");
-            for(int i=0;i<jsonArray1.length();i++){
-                JSONObject ticket =jsonArray1.getJSONObject(i);
-                DropCard card=new DropCard(ticket.getString("drop_point_id"),
-                        ticket.getString("dropplace"),ticket.getString("droptime"));
+            JSONObject firstBus=jsonArray.getJSONObject(0);
+            JSONArray droppoints=firstBus.getJSONArray("droppoints");
+            for(int i=0;i<droppoints.length();i++){
+                JSONObject dropPoint =droppoints.getJSONObject(i);
+                DropCard card=new DropCard(dropPoint.getString("drop_point_id"),
+                        dropPoint.getString("dropplace"),dropPoint.getString("droptime"));
                 dropCards.add(card);
                 dropArrayAdapter.add(card);
-                Log.e("dropplace", "" + ticket.getString("dropplace"));
+                Log.e("dropplace", "" + dropPoint.getString("dropplace"));
 
             }
 

@@ -777,7 +777,7 @@ public class AddDetails extends Fragment {
         client.post(AppConstant.insertPassenger, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Log.e("responseBody", responseBody.toString() + "" + "successstatus code" + statusCode);
+                Log.e("responseBody", responseBody.toString() + "successstatus code" + statusCode);
                 try {
                     // Decoding or parsing errors and a missing "status" key all throw and end in
                     // the catch block, which shows the generic error.
@@ -858,7 +858,7 @@ public class AddDetails extends Fragment {
             // null here, and the string concatenation below tolerates that.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Log.e("responseBody", responseBody + "" + "failstatus code" + statusCode);
+                Log.e("responseBody", responseBody + "failstatus code" + statusCode);
                 dialog.dismiss();
                 if (getActivity() == null) return;
                 new CFAlertDialog.Builder(getActivity())

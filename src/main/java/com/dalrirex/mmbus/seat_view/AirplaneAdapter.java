@@ -65,10 +65,9 @@ public class AirplaneAdapter extends SelectableAdapter<RecyclerView.ViewHolder> 
         int type = mItems.get(position).getType();
         switch (type) {
             case 0:
-                CenterItem item1 = (CenterItem) mItems.get(position);
-                CenterViewHolder holder1 = (CenterViewHolder) holder;
+                CenterViewHolder centerHolder = (CenterViewHolder) holder;
 
-                holder1.imgSeat.setOnClickListener(new View.OnClickListener() {
+                centerHolder.imgSeat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // This toggles the position captured when the row was bound.
@@ -77,18 +76,17 @@ public class AirplaneAdapter extends SelectableAdapter<RecyclerView.ViewHolder> 
                 });
                 // INVISIBLE rather than GONE keeps the marker's space, so the seat cell does not
                 // change size when it is toggled.
-                holder1.imgSeatSelected.setVisibility(((isSelected(position) == true) ? View.VISIBLE : View.INVISIBLE));
+                centerHolder.imgSeatSelected.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);
                 break;
             case 1:
-                EdgeItem item2 = (EdgeItem) mItems.get(position);
-                EdgeViewHolder holder2 = (EdgeViewHolder) holder;
-                holder2.imgSeat.setOnClickListener(new View.OnClickListener() {
+                EdgeViewHolder edgeHolder = (EdgeViewHolder) holder;
+                edgeHolder.imgSeat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         toggleSelection(position);
                     }
                 });
-                holder2.imgSeatSelected.setVisibility(((isSelected(position) == true) ? View.VISIBLE : View.INVISIBLE));
+                edgeHolder.imgSeatSelected.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);
                 break;
             // Spacer items have no click handler and no state.
             default:

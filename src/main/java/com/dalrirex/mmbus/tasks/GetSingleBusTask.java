@@ -42,8 +42,7 @@ public class GetSingleBusTask extends AsyncTask<String, Integer, ModelBusDTO> {
             // parse.
             MyApplication.response = response;
             Log.e("ms_error", "Response " + response);
-            ModelBusDTO model = new Gson().fromJson(response, ModelBusDTO.class);
-            return model;
+            return new Gson().fromJson(response, ModelBusDTO.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
