@@ -235,9 +235,9 @@ public class SignUp extends AppCompatActivity {
      * Recompiles the pattern on every call and overwrites the pattern and matcher fields.
      * matches() requires the whole string to fit the pattern. A null argument throws.
      */
-    public boolean validate(final String hex) {
+    public boolean validate(final String password) {
         pattern = Pattern.compile(PASSWORD_PATTERN);
-        matcher = pattern.matcher(hex);
+        matcher = pattern.matcher(password);
         return matcher.matches();
     }
 }

@@ -141,9 +141,6 @@ public class HomeFragment extends Fragment {
         });
 
         LinearLayout linearLayout = view.findViewById(R.id.pickDate);
-        // Shadows the field of the same name. Both look up R.id.setDate, so they are the same
-        // view.
-        TextView setDate = view.findViewById(R.id.setDate);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,8 +162,6 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        // Same lookup as the earlier findViewById; the listener goes on that same button.
-        interChange=view.findViewById(R.id.interChange);
         interChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
