@@ -109,7 +109,7 @@ public class OrderHistory extends Fragment implements AAH_FabulousFragment.Callb
 
 
         // This runs on every onCreateView, including each return from the detail view.
-        fetchSerachResult(params);
+        fetchTrips(params);
 
         FloatingActionButton fab = view.findViewById(R.id.fab);
         // One sheet instance is created per view and anchored to this fab; onConfigurationChanged
@@ -132,7 +132,7 @@ public class OrderHistory extends Fragment implements AAH_FabulousFragment.Callb
      * Shows a progress dialog, posts params to AppConstant.myTrips and rebuilds the list from the
      * response's "message" array. Any failure ends in the same error alert.
      */
-    public void fetchSerachResult(RequestParams params){
+    public void fetchTrips(RequestParams params){
         SimpleArcDialog dialog = new SimpleArcDialog(getActivity());
         dialog.setConfiguration(new ArcConfiguration(getActivity()));
         dialog.show();

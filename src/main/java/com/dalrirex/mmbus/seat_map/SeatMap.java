@@ -439,10 +439,10 @@ public class SeatMap extends Fragment {
             JSONArray droppoints=firstBus.getJSONArray("droppoints");
             for(int i=0;i<droppoints.length();i++){
                 JSONObject dropPoint =droppoints.getJSONObject(i);
-                DropCard card=new DropCard(dropPoint.getString("drop_point_id"),
+                DropCard dropCard=new DropCard(dropPoint.getString("drop_point_id"),
                         dropPoint.getString("dropplace"),dropPoint.getString("droptime"));
-                dropCards.add(card);
-                dropArrayAdapter.add(card);
+                dropCards.add(dropCard);
+                dropArrayAdapter.add(dropCard);
                 Log.e("dropplace", "" + dropPoint.getString("dropplace"));
 
             }
@@ -452,7 +452,7 @@ public class SeatMap extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    DropCard card = dropCards.get(position);
+                    DropCard dropCard = dropCards.get(position);
 
                     // Turns the printed seat list into a comma list, so [A1, B2] becomes A1,B2.
                     // All whitespace is stripped, including any inside a seat number.
@@ -466,7 +466,7 @@ public class SeatMap extends Fragment {
                     requestParams.put("doj",doj);
                     requestParams.put("globalSeats",seats);
                     requestParams.put("board_point_id",boardId);
-                    requestParams.put("drop_point_id",card.getBoardId());
+                    requestParams.put("drop_point_id",dropCard.getDropPointId());
                     requestParams.put("user_id",userId);
 
                     // The drop dialog closes before the request starts, and the loading dialog

@@ -58,7 +58,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
     View view;
     TextView sendSms,sendEmail,cancelTicket,ticket_status,payment_status;
     /**
-     * email is set only by a successful fetchSerachResult and holds the email of the last
+     * email is set only by a successful fetchTicket and holds the email of the last
      * passenger in that response. Until that fetch has parsed the passengers it is still null, and
      * the cancel request sends it as it is.
      */
@@ -100,7 +100,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
         // filled in.
         RequestParams  params = new RequestParams();
         params.put("booking_id", orderHistoryModel.getBooking_id());
-        fetchSerachResult(params);
+        fetchTicket(params);
         setUpData();
 
         sendSms.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +213,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
 
     /**
      * Fills only the fields the order history list already knows, so they show without waiting for
-     * the network. Drop point and the two statuses are set by fetchSerachResult instead.
+     * the network. Drop point and the two statuses are set by fetchTicket instead.
      */
     @SuppressLint("SetTextI18n")
     private void setUpData(){
@@ -252,7 +252,7 @@ public class OrderHistoryExpandView extends Fragment implements AAH_FabulousFrag
      * Loads ticket details and passengers for the booking id in params, then repopulates the
      * passenger list. A progress dialog is shown until the response is handled.
      */
-    public void fetchSerachResult(RequestParams params) {
+    public void fetchTicket(RequestParams params) {
         final SimpleArcDialog dialog = new SimpleArcDialog(getActivity());
         dialog.setConfiguration(new ArcConfiguration(getActivity()));
         dialog.show();

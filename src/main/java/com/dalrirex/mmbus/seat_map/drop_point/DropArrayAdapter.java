@@ -73,8 +73,8 @@ public class DropArrayAdapter extends ArrayAdapter<DropCard> {
             viewHolder = (CardViewHolder)row.getTag();
         }
         DropCard dropCard = getItem(position);
-        viewHolder.line1.setText(dropCard.getBoardPoint());
-        viewHolder.line2.setText(dropCard.getBoardTime());
+        viewHolder.line1.setText(dropCard.getPlace());
+        viewHolder.line2.setText(dropCard.getTime());
         return row;
     }
 

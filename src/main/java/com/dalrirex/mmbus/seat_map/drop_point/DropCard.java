@@ -1,9 +1,7 @@
 package com.dalrirex.mmbus.seat_map.drop_point;
 
 /**
- * One drop point of the chosen bus. The getters keep the board point names that SeatMap and
- * DropArrayAdapter call: getBoardId is the drop point id, getBoardPoint the place and getBoardTime
- * the time.
+ * One drop point of the chosen bus: its id, place and time, as shown in the drop point list.
  */
 public class DropCard {
 
@@ -17,15 +15,15 @@ public class DropCard {
         this.time = time;
     }
 
-    public String getBoardId() {
+    public String getDropPointId() {
         return dropPointId;
     }
 
-    public String getBoardPoint() {
+    public String getPlace() {
         return place;
     }
 
-    public String getBoardTime() {
+    public String getTime() {
         return time;
     }
 }
