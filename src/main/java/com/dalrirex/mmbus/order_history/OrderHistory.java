@@ -60,7 +60,7 @@ public class OrderHistory extends Fragment implements AAH_FabulousFragment.Callb
         view = inflater.inflate(R.layout.fragment_search, container, false);
         Session_manag sessionManagement = new Session_manag(getActivity());
         // The id stored under session key "Id" is sent to the server as "user_id".
-        userId = (sessionManagement.PickUserId("Id"));
+        userId = sessionManagement.PickUserId("Id");
         recyclerView = view.findViewById(R.id.recycler_view);
 
         mAdapter = new OrderHistoryAdapter(orderHistoryModelList);
